@@ -1,0 +1,3 @@
+package com.garlevel.mvcbeans.controller.ajax.handler;
+
+public class AjaxHandlerMap {}
