@@ -689,6 +689,7 @@ public class WorkItemFactory_1 {
 		strPriorityLevel = "4";
 	    }
 	}
+	workitemproperty.setPriorityLevel(strPriorityLevel);
 	workitemproperty.setExpiryDateTime(WorkitemAttributeXmlResponse
 		.getVal("ValidTill"));
 	workitemproperty.setWorkitemState(WorkitemAttributeXmlResponse

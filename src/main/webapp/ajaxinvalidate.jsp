@@ -1,0 +1,1 @@
+<%-- ajaxinvalidate: InvalidateSession writes the answer and leaves the view to be rendered --%>

@@ -1,0 +1,134 @@
+package com.garlevel.it;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** A browser for the job tests: one cookie jar, redirects followed, JSF forms submitted with their hidden fields. */
+public class WebClient
+{
+    public static final String BASE = System.getProperty("it.base", "http://localhost:8080/webdesktop");
+    private final Map<String, String> cookies = new LinkedHashMap<String, String>();
+
+    public static class Page
+    {
+        public int status;
+        public String url;
+        public String body;
+        public byte[] bytes;
+        public String contentType;
+    }
+
+    public Page get(String path) throws Exception
+    {
+        return request(path, null);
+    }
+
+    /** POST of name/value pairs (form encoded). */
+    public Page post(String path, String... kv) throws Exception
+    {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2)
+            sb.append(sb.length() == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        return request(path, sb.toString());
+    }
+
+    /** Submits the JSF form formId of page with its hidden fields, the given fields and the button clicked. */
+    public Page submit(Page page, String formId, String... kv) throws Exception
+    {
+        Matcher form = Pattern.compile("<form[^>]*id=\"" + formId + "\"[^>]*action=\"([^\"]*)\"[\\s\\S]*?</form>").matcher(page.body);
+        if (!form.find())
+            throw new AssertionError("no form " + formId + " in " + page.body);
+        Map<String, String> fields = new LinkedHashMap<String, String>();
+        Matcher hidden = Pattern.compile("<input[^>]*type=\"hidden\"[^>]*>").matcher(form.group());
+        while (hidden.find())
+        {
+            String name = attr(hidden.group(), "name");
+            if (name != null)
+                fields.put(name, attr(hidden.group(), "value") == null ? "" : attr(hidden.group(), "value"));
+        }
+        for (int i = 0; i < kv.length; i += 2)
+            fields.put(kv[i], kv[i + 1]);
+        String[] all = new String[fields.size() * 2];
+        int i = 0;
+        for (Map.Entry<String, String> e : fields.entrySet())
+        {
+            all[i++] = e.getKey();
+            all[i++] = e.getValue();
+        }
+        String action = form.group(1).replace("&amp;", "&");
+        return post(action.startsWith("/webdesktop") ? action.substring("/webdesktop".length()) : action, all);
+    }
+
+    public Page login(String user, String password) throws Exception
+    {
+        Page login = get("/faces/login/login_faces.jsp");
+        return submit(login, "loginForm", "loginForm:cabinet", "wfcab", "loginForm:userName", user, "loginForm:password", password,
+                "loginForm:login", "Log in");
+    }
+
+    private static String attr(String tag, String name)
+    {
+        Matcher m = Pattern.compile("\\s" + name + "=\"([^\"]*)\"").matcher(tag);
+        return m.find() ? m.group(1).replace("&amp;", "&") : null;
+    }
+
+    private Page request(String path, String body) throws Exception
+    {
+        String url = path.startsWith("http") ? path : BASE + path;
+        for (int hop = 0; hop < 5; hop++)
+        {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setInstanceFollowRedirects(false);
+            StringBuilder cookie = new StringBuilder();
+            for (Map.Entry<String, String> e : cookies.entrySet())
+                cookie.append(cookie.length() == 0 ? "" : "; ").append(e.getKey()).append('=').append(e.getValue());
+            c.setRequestProperty("Cookie", cookie.toString());
+            c.setRequestProperty("Accept-Language", "en-us");
+            if (body != null)
+            {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                OutputStream out = c.getOutputStream();
+                out.write(body.getBytes("UTF-8"));
+                out.close();
+            }
+            Page p = new Page();
+            p.status = c.getResponseCode();
+            p.url = url;
+            p.contentType = c.getContentType();
+            List<String> setCookies = c.getHeaderFields().get("Set-Cookie");
+            if (setCookies != null)
+                for (String sc : setCookies)
+                {
+                    String pair = sc.split(";")[0];
+                    cookies.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+            InputStream in = p.status >= 400 ? c.getErrorStream() : c.getInputStream();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            if (in != null)
+            {
+                byte[] b = new byte[8192];
+                for (int n; (n = in.read(b)) > 0;)
+                    buf.write(b, 0, n);
+                in.close();
+            }
+            p.bytes = buf.toByteArray();
+            p.body = new String(p.bytes, "UTF-8");
+            String location = c.getHeaderField("Location");
+            if (p.status / 100 != 3 || location == null)
+                return p;
+            url = location.startsWith("http") ? location : new URL(new URL(url), location).toString();
+            body = null;
+        }
+        throw new AssertionError("too many redirects: " + url);
+    }
+}
