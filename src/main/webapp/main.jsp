@@ -38,6 +38,9 @@
     <a href="#" onclick="refreshList();return false;">Refresh</a>
 </div>
 <div id="worklist"></div>
+<%@ include file="main/listops.jspf" %>
+<%@ include file="main/search.jspf" %>
+<%@ include file="main/extras.jspf" %>
 </body>
 </html>
 </f:view>

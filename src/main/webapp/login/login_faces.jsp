@@ -6,6 +6,7 @@
 <html>
 <head>
 <title>Workflow web desktop</title>
+<script type="text/javascript" src="/webdesktop/webtop/scripts/blowfish.js"></script>
 <script type="text/javascript" src="/webdesktop/webtop/scripts/login.js"></script>
 </head>
 <body onload="initLogin()">
@@ -29,6 +30,7 @@
     <input type="hidden" id="cookieFlag" name="loginForm:cookieFlag" value=""/>
     <input type="hidden" id="sessionVal" name="loginForm:sessionVal" value=""/>
     <input type="hidden" id="ClientGMTOffset" name="loginForm:ClientGMTOffset" value=""/>
+    <input type="hidden" id="pwdToken" value="${wfsession.m_strPwdToken}"/>
     <p><h:commandLink id="registerCabinet" value="Register a cabinet" action="#{loginbean.show_cabinet_page}" rendered="#{loginmodelbean.renderRegCab}"/></p>
 </h:form>
 </body>

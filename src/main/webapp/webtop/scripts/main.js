@@ -5,10 +5,6 @@ var qPrefix = '';
 var wl = {};               // worklist: q, orderBy, sortOrder, filter, first, last, prev, next
 var wiOptions = [];        // per row: the 12 operation flags of the worklist reply
 
-function isQueue(r) {
-    return r.QId != null;
-}
-
 function initMain() {
     var rows = queueInfo.combo, more = false;
     for (var i = 0; i < rows.length; i++) if (rows[i].QueueId == 'N') more = true;
@@ -20,7 +16,7 @@ function fillQueues(rows, prev, next) {
     queues = [];
     sel.options.length = 0;
     for (var i = 0; i < rows.length; i++)
-        if (isQueue(rows[i])) {
+        if (rows[i].QId != null) {   // not the next-batch row (QueueId N)
             queues.push(rows[i]);
             sel.options[sel.options.length] = new Option(rows[i].QN, rows[i].QId);
         }

@@ -63,9 +63,10 @@ var menu=<h:outputText escape="false" value="#{summaryview.menuString}"/>;
     <input type="hidden" name="finalLeft" value=""/>
     <h:commandButton id="next" action="#{workdesk.nextClick}" style="display:none"/>
     <div id="formPane"><h:panelGrid binding="#{formView.formPanel}"/></div>
-    <div id="todoPane"></div>
-    <div id="expPane"></div>
-    <div id="docPane"></div>
+    <%@ include file="panels/todo.jspf" %>
+    <%@ include file="panels/exception.jspf" %>
+    <%@ include file="panels/document.jspf" %>
+    <%@ include file="panels/sap.jspf" %>
 </h:form>
 </body>
 </html>

@@ -71,8 +71,10 @@ public class WebClient
     public Page login(String user, String password) throws Exception
     {
         Page login = get("/faces/login/login_faces.jsp");
-        return submit(login, "loginForm", "loginForm:cabinet", "wfcab", "loginForm:userName", user, "loginForm:password", password,
+        Page p = submit(login, "loginForm", "loginForm:cabinet", "wfcab", "loginForm:userName", user, "loginForm:password", password,
                 "loginForm:login", "Log in");
+        // still logged in from an earlier session: end that one
+        return p.body.contains("id=\"ConfirmLogin\"") ? submit(p, "ConfirmLogin", "ConfirmLogin:confirm", "Log in") : p;
     }
 
     private static String attr(String tag, String name)

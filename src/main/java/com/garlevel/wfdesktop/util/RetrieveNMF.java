@@ -36,7 +36,7 @@ public class RetrieveNMF
 			return "Invalid ISIndex ";
 		}
 		String sISDocId = strISIndex.substring(0, index);
-		String sISVolId = strISIndex.substring(index+1,strISIndex.length());
+		String sISVolId = strISIndex.substring(index+1,strISIndex.length()).split("#")[0];
 		try
 		{
 			JPDBString siteName=new JPDBString();       

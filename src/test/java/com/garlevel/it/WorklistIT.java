@@ -1,0 +1,141 @@
+package com.garlevel.it;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** J4: the worklist fragment of a queue (TableController.getWorkitemList): columns, paging, sorting, FIFO. */
+public class WorklistIT
+{
+    private static final String SEP = "\u00b6";
+    private final WebClient alice = new WebClient();
+
+    @After
+    public void logout() throws Exception
+    {
+        alice.get("/faces/ajaxinvalidate.jsp");
+    }
+
+    @Test
+    public void reviewShowsTheSeedWorkitemsWithTheMappedColumns() throws Exception
+    {
+        alice.login("alice", "alice123");
+        String html = table(alice, "QueueId", "2", "QueueType", "N").split(SEP)[3];
+        for (String column : new String[] { "Customer", "LoanAmount", "LoanDate", "Registration No.", "Workstep" })
+            assertTrue(column, html.contains(">" + column + "&nbsp;&nbsp;"));
+        assertEquals(4, rows(html).size());
+        String john = row(html, "John Smith");
+        assertTrue(john, john.contains(">25000<") && john.contains(">01/03/2024 00:00:00<") && john.contains(">Review<"));
+    }
+
+    @Test
+    public void sortingByAColumnReversesTheOrder() throws Exception
+    {
+        alice.login("alice", "alice123");
+        List<String> asc = customers(table(alice, "QueueId", "2", "QueueType", "N", "OrderBy", "102", "SortOrder", "A"));
+        assertEquals("[Anna Lee, Maria Garcia, Peter Brown, John Smith]", asc.toString());
+        Collections.reverse(asc);
+        assertEquals(asc, customers(table(alice, "QueueId", "2", "QueueType", "N", "OrderBy", "102", "SortOrder", "D")));
+    }
+
+    @Test
+    public void batchOfTwoPagesThroughTheQueue() throws Exception
+    {
+        alice.login("alice", "alice123");
+        // the preferences page comes later (J22): store alice's preferences with BatchSize 2 through the
+        // preference call of ajaxfilterdelete; a probe object first tells the id the preferences get
+        int probe = Integer.parseInt(setPreference("I", "", "Q", "probe", "x").trim());
+        setPreference("D", String.valueOf(probe), "Q", "probe", "");
+        String prefs = new String(Files.readAllBytes(Paths.get("webdesktopconf/preferences.xml")), StandardCharsets.UTF_8);
+        setPreference("I", "", "U", "U", prefs.replaceAll("<BatchSize>\\d+</BatchSize>", "<BatchSize>2</BatchSize>"));
+        try
+        {
+            logout();
+            alice.login("alice", "alice123");
+            String first = table(alice, "QueueId", "2", "QueueType", "N");
+            assertEquals("[Peter Brown, Anna Lee]", customers(first).toString());
+            assertTrue(first, first.contains("\"tableJSON\":[{\"value\":\"yes\"},{\"value\":\"no\"}"));
+            String next = page(first, "next_Click", 3);
+            assertEquals("[John Smith, Maria Garcia]", customers(next).toString());
+            assertTrue(next, next.contains("\"tableJSON\":[{\"value\":\"no\"},{\"value\":\"yes\"}"));
+            assertEquals("[Peter Brown, Anna Lee]", customers(page(next, "prev_Click", 2)).toString());
+        }
+        finally
+        {
+            setPreference("D", String.valueOf(probe + 1), "U", "U", "");
+        }
+    }
+
+    @Test
+    public void fifoQueueHandsOutOneWorkitemAndLocksIt() throws Exception
+    {
+        alice.login("alice", "alice123");
+        List<String> rows = rows(table(alice, "QueueId", "3", "QueueType", "F"));
+        assertEquals(1, rows.size());
+        String id = rows.get(0).split("'")[0];
+        // the whole queue (not FIFO): only the workitem handed out is locked
+        List<String> all = rows(table(alice, "QueueId", "3", "QueueType", "N"));
+        assertEquals(2, all.size());
+        for (String r : all)
+            assertEquals(r, r.startsWith(id + "'"), r.contains("lock.gif"));
+    }
+
+    /** The worklist reply of the queue for the given parameters. */
+    static String table(WebClient c, String... kv) throws Exception
+    {
+        WebClient.Page p = c.post("/faces/workitem/list/workitemtable.jsp", kv);
+        assertEquals(p.body, 200, p.status);
+        assertEquals(p.body, 4, p.body.split(SEP).length);
+        return p.body;
+    }
+
+    /** The rows of the table: "pid-wid'>" and the cells, the link wi_open(this,'pid','wid','index',...) among them. */
+    static List<String> rows(String reply)
+    {
+        List<String> l = new ArrayList<String>();
+        String[] parts = reply.split("<TR id='");
+        for (int i = 1; i < parts.length; i++)
+            l.add(parts[i].split("<TR")[0]);
+        return l;
+    }
+
+    static String row(String reply, String text)
+    {
+        for (String r : rows(reply))
+            if (r.contains(">" + text + "<"))
+                return r;
+        throw new AssertionError("no row " + text + " in " + reply);
+    }
+
+    private static List<String> customers(String reply)
+    {
+        List<String> l = new ArrayList<String>();
+        for (String r : rows(reply))
+            l.add(r.split("EWTableContentsText[^>]*>")[1].split("<")[0]);
+        return l;
+    }
+
+    /** The next or previous page after the last or first row (tableJSON item 3 or 2) of the reply. */
+    private String page(String reply, String option, int item) throws Exception
+    {
+        String key = reply.split(SEP)[1].split("\\{\"name\"")[item - 1];
+        return table(alice, "QueueId", "2", "QueueType", "N", "Option", option, "FilterString", "", "LastWIName", key.split("\"")[1],
+                "LastWIId", key.split("\"")[5], "LastWIValue", key.split("\"")[9]);
+    }
+
+    private String setPreference(String operation, String id, String type, String name, String data) throws Exception
+    {
+        WebClient.Page p = alice.post("/faces/ajaxfilterdelete.jsp", "Operation", operation, "ObjectId", id, "ObjectType", type, "ObjectName", name, "Data", data);
+        assertEquals(p.body, 200, p.status);
+        return p.body;
+    }
+}
