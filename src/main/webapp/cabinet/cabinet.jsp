@@ -15,6 +15,7 @@
         <h:commandLink id="login" value="Login page" action="#{cabinetbean.loginClick}"/>
     </h:panelGroup>
     <h:panelGroup style="color:red">
+        <h:messages id="messages"/>
         <h:outputText id="error" value="#{cabinetbean.error}"/>
         <h:outputText id="notAdmin" value="The user is not an administrator of the cabinet." rendered="#{!cabinetbean.isAdminUser}"/>
         <h:outputText id="exists" value="The cabinet is already registered with other settings." rendered="#{cabinetbean.cabAlreadyExists}"/>

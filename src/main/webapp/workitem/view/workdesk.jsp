@@ -15,6 +15,7 @@
 var wiproperty=<h:outputText escape="false" value="#{workdesk.wiproperty}"/>;
 var windowProperty=<h:outputText escape="false" value="#{workdesk.windowProperty}"/>;
 var menu=<h:outputText escape="false" value="#{summaryview.menuString}"/>;
+var attType='<h:outputText value="#{formView.attType}"/>';
 </script>
 <style type="text/css">
     #menubar ul { list-style: none; margin: 0; padding: 0; }
@@ -29,6 +30,11 @@ var menu=<h:outputText escape="false" value="#{summaryview.menuString}"/>;
 </head>
 <body onload="initWorkdesk()">
 <div id="menubar"></div>
+<div id="wdNav">
+    <h:panelGroup rendered="#{summaryview.renderPrev}"><a id="wdPrev" href="#" onclick="wdMove('prev');return false;">&lt; Previous</a></h:panelGroup>
+    <h:panelGroup rendered="#{summaryview.renderNext}"><a id="wdNext" href="#" onclick="wdMove('next');return false;">Next &gt;</a></h:panelGroup>
+    <span id="wdStatus"></span>
+</div>
 <h3 id="title"><h:outputText value="#{workdesk.title}"/></h3>
 <h:messages globalOnly="true" style="color:red"/>
 <h:form id="wdesk">

@@ -26,7 +26,8 @@ public class LoginIT
         WebClient first = new WebClient();
         assertTrue(first.login("alice", "alice123").body.contains("mainForm:logout"));
         WebClient second = new WebClient();
-        Page confirm = second.login("alice", "alice123");
+        Page confirm = second.submit(second.get("/faces/login/login_faces.jsp"), "loginForm", "loginForm:cabinet", "wfcab",
+                "loginForm:userName", "alice", "loginForm:password", "alice123", "loginForm:login", "Log in");
         assertTrue(confirm.body, confirm.body.contains("ConfirmLogin"));
         Page main = second.submit(confirm, "ConfirmLogin", "ConfirmLogin:confirm", "Log in");
         assertTrue(main.body, main.body.contains("mainForm:logout"));

@@ -1,6 +1,7 @@
 package com.garlevel.it;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -27,9 +28,15 @@ public class WebClient
         public String contentType;
     }
 
+    /** A file of the configuration folder the app reads (the tests run in its working directory). */
+    public static File conf(String name)
+    {
+        return new File(System.getProperty("OmniFlow_Config_Location", "") + "webdesktopconf/" + name);
+    }
+
     public Page get(String path) throws Exception
     {
-        return request(path, null);
+        return request(path, null, null);
     }
 
     /** POST of name/value pairs (form encoded). */
@@ -38,11 +45,30 @@ public class WebClient
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2)
             sb.append(sb.length() == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        return request(path, sb.toString());
+        return request(path, sb.toString().getBytes("UTF-8"), "application/x-www-form-urlencoded; charset=UTF-8");
+    }
+
+    /** POST of a multipart form: the name/value pairs and the file field (a JSF form with t:inputFileUpload). */
+    public Page upload(String path, String fileField, String fileName, byte[] content, String... kv) throws Exception
+    {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int i = 0; i < kv.length; i += 2)
+            b.write(("--XbOuNdArY\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\"\r\n\r\n" + kv[i + 1] + "\r\n").getBytes("UTF-8"));
+        b.write(("--XbOuNdArY\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + fileName
+                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+        b.write(content);
+        b.write("\r\n--XbOuNdArY--\r\n".getBytes("UTF-8"));
+        return request(path, b.toByteArray(), "multipart/form-data; boundary=XbOuNdArY");
     }
 
     /** Submits the JSF form formId of page with its hidden fields, the given fields and the button clicked. */
     public Page submit(Page page, String formId, String... kv) throws Exception
+    {
+        return submitFile(page, formId, null, null, null, kv);
+    }
+
+    /** Like submit; with a file field (not null) the form goes multipart with the file content. */
+    public Page submitFile(Page page, String formId, String fileField, String fileName, byte[] content, String... kv) throws Exception
     {
         Matcher form = Pattern.compile("<form[^>]*id=\"" + formId + "\"[^>]*action=\"([^\"]*)\"[\\s\\S]*?</form>").matcher(page.body);
         if (!form.find())
@@ -65,7 +91,8 @@ public class WebClient
             all[i++] = e.getValue();
         }
         String action = form.group(1).replace("&amp;", "&");
-        return post(action.startsWith("/webdesktop") ? action.substring("/webdesktop".length()) : action, all);
+        action = action.startsWith("/webdesktop") ? action.substring("/webdesktop".length()) : action;
+        return fileField == null ? post(action, all) : upload(action, fileField, fileName, content, all);
     }
 
     public Page login(String user, String password) throws Exception
@@ -83,7 +110,7 @@ public class WebClient
         return m.find() ? m.group(1).replace("&amp;", "&") : null;
     }
 
-    private Page request(String path, String body) throws Exception
+    private Page request(String path, byte[] body, String type) throws Exception
     {
         String url = path.startsWith("http") ? path : BASE + path;
         for (int hop = 0; hop < 5; hop++)
@@ -98,9 +125,9 @@ public class WebClient
             if (body != null)
             {
                 c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                c.setRequestProperty("Content-Type", type);
                 OutputStream out = c.getOutputStream();
-                out.write(body.getBytes("UTF-8"));
+                out.write(body);
                 out.close();
             }
             Page p = new Page();

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Part of the stand-in workflow server: the preference objects each user
  * keeps on the server (U user preferences, W/WH window, D default document
- * type, Q saved queries, A saved filters).
+ * type, Q saved queries, A saved filters: the queue its Data names).
  */
 public class PreferenceCalls
 {
@@ -27,9 +27,9 @@ public class PreferenceCalls
         Out o = Out.wf("WFGetPreferences").open("Preferences");
         for (Store.Preference p : store.preferences)
             if (p.userIndex == s.user.index && (types.contains(p.type) || types.contains("*") || types.contains(""))
-                    && (name.equals("") || name.equals("*") || name.equals(p.name)) && (id.equals("") || id.equals("*") || id.equals(String.valueOf(p.id))))
+                    && (name.equals("") || name.equals("*") || name.equalsIgnoreCase(p.name)) && (id.equals("") || id.equals("*") || id.equals(String.valueOf(p.id))))
                 o.open("Preference").tag("ObjectId", p.id).tag("ObjectName", p.name).tag("ObjectType", p.type).tag("NotifyByEmail", p.notifyByEmail)
-                        .raw("Data", p.data).close("Preference");
+                        .tag("QueueId", p.type.equals("A") ? new Req(p.data).val("QueueId") : "").raw("Data", p.data).close("Preference");
         return o.close("Preferences").ok();
     }
 

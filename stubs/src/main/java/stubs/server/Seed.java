@@ -79,7 +79,7 @@ public class Seed
         p.id = Integer.parseInt(e.getAttributeValue("Id"));
         p.name = e.getAttributeValue("Name");
         p.version = Integer.parseInt(attr(e, "Version", "1"));
-        p.cacheTime = e.getAttributeValue("CacheTime");
+        p.cacheTime = Store.now() + ".000"; // definitions are (re)loaded now: client caches of an earlier load are stale
         store.processes.put(p.id, p);
         for (Element a : children(e, "Activity"))
         {
@@ -143,6 +143,8 @@ public class Seed
                     if (v != null)
                         inst.vars.put(d.name, v);
                 }
+            for (Element d : children(i, "Document"))
+                DocumentCalls.seed(store, inst, d);
         }
     }
 

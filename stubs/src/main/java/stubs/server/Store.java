@@ -29,6 +29,12 @@ public class Store
     /** process instances by pid, each with its workitems */
     public final Map<String, Instance> instances = new LinkedHashMap<String, Instance>();
     public final List<History> history = new ArrayList<History>();
+    /** the folder indexes of the document server (one per instance, until NGODeleteFolder) */
+    public final java.util.Set<Integer> folders = new java.util.LinkedHashSet<Integer>();
+    /** the documents of the folders by document index (see DocumentCalls) */
+    public final Map<Integer, DocumentCalls.Doc> documents = new LinkedHashMap<Integer, DocumentCalls.Doc>();
+    /** the mails queued by WFAddToMailQueue: tag -> value */
+    public final List<Map<String, String>> mailQueue = new ArrayList<Map<String, String>>();
     private final Map<String, Integer> counters = new HashMap<String, Integer>();
 
     public static class User
@@ -186,6 +192,8 @@ public class Store
         public final Map<String, String> todos = new LinkedHashMap<String, String>();
         public final List<ExceptionEvent> exceptions = new ArrayList<ExceptionEvent>();
         public final List<Workitem> workitems = new ArrayList<Workitem>();
+        /** pids of the linked instances */
+        public final List<String> links = new ArrayList<String>();
     }
 
     public static class Workitem
@@ -235,6 +243,7 @@ public class Store
         i.createdBy = by;
         i.created = now();
         i.folderIndex = next("folder", 1000);
+        folders.add(i.folderIndex);
         Workitem w = new Workitem();
         w.instance = i;
         w.activity = p.introduction();

@@ -42,7 +42,7 @@ public class WorkflowServer
         {
             throw new IllegalStateException("stand-in server cannot start", e);
         }
-        groups = new Object[] { new SessionCalls(store), new PreferenceCalls(store), new QueueCalls(store), new ProcessCalls(store), new WorkitemCalls(store), new CabinetCalls(this) };
+        groups = new Object[] { new SessionCalls(store), new PreferenceCalls(store), new QueueCalls(store), new ProcessCalls(store), new WorkitemCalls(store), new CabinetCalls(this), new ExternalDataCalls(this), new SearchCalls(store), new RouteCalls(store), new DocumentCalls(store) };
     }
 
     /** A setting of server.properties; a system property "wfserver.<key>" overrides it. */

@@ -210,7 +210,7 @@ public class WorkitemCalls
         if (queueId > 0 && (w.queue == null || w.queue.id != queueId))
             throw new Fail(w.queue == null ? 825 : 810, "The workitem is not in this queue.");
         int code = w.lockedBy != null && w.lockedBy != s.user ? 16 : 0;
-        if (code == 0 && (w.assignedTo == null || w.assignedTo == s.user))
+        if (code == 0 && (w.assignedTo == null || w.assignedTo == s.user) && !w.state.equals("Suspended"))
             w.lock(s.user);
         Store.Instance i = w.instance;
         Map<String, String> f = fields(w);
@@ -229,7 +229,7 @@ public class WorkitemCalls
         for (Store.Preference p : store.preferences)
             if (p.userIndex == s.user.index && types.contains(p.type) && p.name.equals(i.process.id + "@" + w.activity.id))
                 o.open("Preference").tag("ObjectId", p.id).tag("ObjectName", p.name).tag("ObjectType", p.type).raw("Data", p.data).close("Preference");
-        return o.close("Preferences").ok(code);
+        return o.close("Preferences").raw("Documents", DocumentCalls.list(store, i.folderIndex, r.val("DocOrderBy"), r.val("DocSortOrder"))).ok(code);
     }
 
     /** The properties of a workitem, no lock. */

@@ -85,14 +85,14 @@ public class AdvanceSearchData extends BaseBean{
          {
              try
              {
-                 name=name+"("+WFConfiguration.getConfValue("DateFormat")+")"+"  :";
+                 return name+"("+WFConfiguration.getConfValue("DateFormat")+")"+"  :";
              }
              catch(WFException ex)
              {
              }
          }
          else if(type.equalsIgnoreCase(WFConstants.NG_VAR_DURATION))
-             name=name+"("+genRSB.getString("DURATION_FORMAT")+")";
+             return name+"("+genRSB.getString("DURATION_FORMAT")+")";
          return name;
     }
      public void setName(String name)
@@ -111,8 +111,7 @@ public class AdvanceSearchData extends BaseBean{
   private String id;
   public String getId()
     {
-        id=id+"#"+name;
-        return id;
+        return id+"#"+name;
     }
   public void setId(String id)
     {

@@ -48,8 +48,8 @@ public class ComboDate extends BaseBean {
     }
 
     public String getComboMin() {
-        int min = new Date().getMinutes();
-        comboMin = "" + min;
+        if (comboMin == null)
+            comboMin = "" + new Date().getMinutes();
         return comboMin;
     }
 
@@ -62,8 +62,8 @@ public class ComboDate extends BaseBean {
     }
 
     public String getComboHour() {
-        int hour = new Date().getHours();
-        comboHour = "" + hour;
+        if (comboHour == null)
+            comboHour = "" + new Date().getHours();
         return comboHour;
     }
 

@@ -309,7 +309,7 @@ public class UserGroupModel extends BaseBean {
 				strUserPrevOrNext =(strUserSortOrder.equals("A"))?"D":"A";
 			}
 			String strBatchSize=getWfsession().getPrefObject().getBatchSize();
-			if((request.getParameter("UserBatchSize")!=null )&&(request.getParameter("UserBatchSize").equalsIgnoreCase("null"))){
+			if((request.getParameter("UserBatchSize")!=null )&&(!request.getParameter("UserBatchSize").equalsIgnoreCase("null"))){
 				strBatchSize = request.getParameter("UserBatchSize");
 			}
 

@@ -387,7 +387,7 @@ public class DocumentView_1  extends BaseBean
                     if (latestDoc == null) {
                         latestDoc = doc;
                     }
-                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                         latestDocDate = df.parse(latestDoc.getCreationDateTime());
                         currentDocDate = df.parse(doc.getCreationDateTime());
 

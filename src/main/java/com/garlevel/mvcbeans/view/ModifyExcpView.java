@@ -170,7 +170,7 @@ public String getComnts() {
                      wdmodel.setExceptionMap(excpMap);
                                      
        obj.put("cmnt",comnts);
-       obj.put("expName",exp.getDescription());
+       obj.put("expName",exp.getExceptionName());
        setJsonObj(obj.toString());
         return "success";
   }

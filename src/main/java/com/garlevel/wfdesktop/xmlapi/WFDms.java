@@ -336,6 +336,14 @@ public class WFDms
         return execute(session, wfInputXml, "NGOSetAsLatestVersion");
     }
 
+    /** The versions of a document (VersionNo, VersionComment, CreationDateTime, CreatedBy, ISIndex, CreatedByAppName). */
+    public static String NGOGetVersionList(HttpSession session, String strCabinetName, String strUserDBId, String strDocumentIndex)
+    {
+        WFInputXml wfInputXml = start("NGOGetVersionList", strCabinetName, strUserDBId);
+        wfInputXml.appendTagAndValue("DocumentIndex", strDocumentIndex);
+        return execute(session, wfInputXml, "NGOGetVersionList");
+    }
+
     public static String NGOModifyDocumentVersion(HttpSession session, String strCabinetName, String strUserDBId, String strDocumentIndex,
             String strVersionNo, String strVersionComment)
     {

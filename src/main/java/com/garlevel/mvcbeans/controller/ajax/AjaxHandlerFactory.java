@@ -28,6 +28,7 @@ import com.garlevel.mvcbeans.controller.ajax.handler.InterfaceDataHandler;
 import com.garlevel.mvcbeans.controller.ajax.handler.InvalidateSession;
 import com.garlevel.mvcbeans.controller.ajax.handler.ModifyExcepHandler;
 import com.garlevel.mvcbeans.controller.ajax.handler.ObjectHandler;
+import com.garlevel.mvcbeans.controller.ajax.handler.PidWidHandler;
 import com.garlevel.mvcbeans.controller.ajax.handler.PickListHandler;
 import com.garlevel.mvcbeans.controller.ajax.handler.PriorityHandler;
 import com.garlevel.mvcbeans.controller.ajax.handler.ProcessDataHandler;
@@ -284,6 +285,10 @@ public class AjaxHandlerFactory {
 			else if(viewId.indexOf("ajaxcustom")!= -1)
 			{
 				ajaxHandler = new CustomHandler();
+			}
+			else if(viewId.indexOf("ajaxpidwid")!= -1)
+			{
+				ajaxHandler = new PidWidHandler();
 			}
 			return ajaxHandler;
 		}

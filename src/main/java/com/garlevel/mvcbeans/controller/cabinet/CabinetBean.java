@@ -517,6 +517,8 @@ public boolean isRenderReg() {
 			if(tz.hasMoreTokens())
 			dvolume = tz.nextToken();
 			if(tz.hasMoreTokens())
+			tz.nextToken();
+			if(tz.hasMoreTokens())
 			dtype = tz.nextToken();
 			
 			CabinetObj cabObj = new CabinetObj(strTempName,dip,dport,dsite,dvolume,dtype);

@@ -223,9 +223,10 @@ public class FetchAndUploadTemplate extends BaseBean{
            	 }
          	 else{
              	String url = WDGC.adaptURL(f.getAbsolutePath());
- 				WDGC.read(url,strArgList,genRSB);
+ 				if (WDGC.read(url,strArgList,genRSB) != 0) throw new Exception(genRSB.getString("FAIL"));
                }
          } catch (Throwable t) {
+                 f.delete();
                  throw new WFException(null, null, null, null, t.getMessage(), null);
          }
 
@@ -248,7 +249,7 @@ public class FetchAndUploadTemplate extends BaseBean{
                   null,
                   null,
                   null,
-                  "doc",
+                  fileName.substring(fileName.lastIndexOf(".") + 1),
                   null,
                   null,
                   null,

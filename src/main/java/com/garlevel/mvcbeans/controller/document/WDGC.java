@@ -185,7 +185,7 @@ public class WDGC
 	 */
     public static int read(String sDocName, String input,ResourceBundle rsb) throws Exception
     {
-		   
+		int maincode = 0;
 		XComponentContext xContext = null;
 		XComponentLoader xComponentLoader = null;
 		PropertyValue[] loadProps = null;

@@ -117,6 +117,7 @@ public class ActionHandler extends BaseBean implements AjaxHandler {
                 Iterator actionsList = actions.getRule_action_list().iterator();
                 while (actionsList.hasNext()) {
                     WFRuleAction rlaction = (WFRuleAction) actionsList.next();
+                    responseArray = new JSONArray();
                     int operator = Integer.parseInt(rlaction.getOperator());
                     JSONObject actobj = new JSONObject();
                     actobj.put("Actions", actions.getName());

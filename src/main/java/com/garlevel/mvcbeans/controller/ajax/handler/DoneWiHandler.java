@@ -200,7 +200,7 @@ public class DoneWiHandler extends BaseBean implements AjaxHandler {
                     
                     // ----------------------WFSetAttribute------------------------------------//
                     if (strAttributeXml!=null && strAttributeXml.length()>1){
-                    WFWorkitem.WFSetAttributes(getWfsession().getJtsIp(), getWfsession().getJtsPort(), getWfsession().getDebugValue(), getWfsession().getEngineName(), getWfsession().getSessionId(), strProcessInstanceId, strWorkItemId, "Y", strAttributeXml);
+                    strGetWorkItemXml = WFWorkitem.WFSetAttributes(getWfsession().getJtsIp(), getWfsession().getJtsPort(), getWfsession().getDebugValue(), getWfsession().getEngineName(), getWfsession().getSessionId(), strProcessInstanceId, strWorkItemId, "Y", strAttributeXml);
                     ProcessInstanceXmlResponse.setXmlString(strGetWorkItemXml);
                     int nSetAttributeMainCode = Integer.parseInt(ProcessInstanceXmlResponse.getVal("MainCode"));
                     if (nSetAttributeMainCode > 0 && nSetAttributeMainCode!=18) {

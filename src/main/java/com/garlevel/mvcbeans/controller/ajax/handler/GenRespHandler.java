@@ -104,7 +104,7 @@ public class GenRespHandler extends BaseBean implements AjaxHandler {
                     temp.append('\u00b6');
                     temp.append(tmpTok[i]);
                     temp.append('\u00fc');
-                    temp.append(" ");
+                    temp.append(" \u00b5");
                 }
             }
 

@@ -179,7 +179,7 @@ public class InitiateWiHandler extends BaseBean implements AjaxHandler{
                             objWfXmlResponse.getVal("Description"),"completeworkitem_process.process");
                     }
                     if(strAttributeXml!= null && strAttributeXml.length()>1){
-                        WFWorkitem.WFSetAttributes(getWfsession().getJtsIp(),getWfsession().getJtsPort(), getWfsession().getDebugValue(), 
+                        strGetWorkItemXml = WFWorkitem.WFSetAttributes(getWfsession().getJtsIp(),getWfsession().getJtsPort(), getWfsession().getDebugValue(), 
                             getWfsession().getEngineName(), getWfsession().getSessionId(), 
                             strProcessInstanceId, strWorkItemId, "Y", strAttributeXml);
                         objWfXmlResponse.setXmlString(strGetWorkItemXml);

@@ -132,7 +132,7 @@ public class UserListHandler extends BaseBean implements AjaxHandler {
         }
 
         String strBatchSize = getWfsession().getPrefObject().getBatchSize();
-        if (request.getParameter("UserBatchSize") != null && request.getParameter("UserBatchSize").equalsIgnoreCase("null")) {
+        if (request.getParameter("UserBatchSize") != null && !request.getParameter("UserBatchSize").equalsIgnoreCase("null")) {
             strBatchSize = request.getParameter("UserBatchSize");
         }
         String strUserList = "";

@@ -42,7 +42,7 @@ public class WIObjectHandler extends BaseBean implements AjaxHandler {
 	        obj.put("entry_date_time", currentworkitem.getEntryDateTime());
 	        obj.put("valid_till", currentworkitem.getExpiryDateTime());
 	        obj.put("status", currentworkitem.getStatus());
-	        obj.put("state", currentworkitem);
+	        obj.put("state", currentworkitem.getWorkitemState());
 	        obj.put("workable_to_do_item_count", null);
 	        obj.put("folder_id", currentworkitem.getFolderId());
 	        obj.put("audit_status", null);

@@ -1,0 +1,67 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%-- linked workitems of pid/wid: the list (linkedtable.jsp) to delink from, or (OpenFrom=Search) the workitems of a queue
+     (the search fragment, InstrumentListCallFlag L) to link; DelinkWi links or delinks the checked rows of wisessionbean.linkPidList --%>
+<%! static String p(javax.servlet.ServletRequest r, String n) {
+        String v = r.getParameter(n);
+        return v == null ? "" : v.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+    } %>
+<f:view>
+<html>
+<head>
+<title><h:outputText value="#{delinkWi.titleVal}"/></title>
+<script type="text/javascript" src="/webdesktop/webtop/scripts/common.js"></script>
+<script type="text/javascript" src="/webdesktop/webtop/scripts/main.js"></script>
+<script type="text/javascript">
+var search = <%= "Search".equals(request.getParameter("OpenFrom")) %>;
+
+function initLinked() {
+    byId('searchBar').style.display = search ? '' : 'none';
+    byId('linkfrm:ok').value = search ? 'Link' : 'Delink';
+    if (search) ajaxCall('ajaxqueue', {Option: 'search'}, function (t) {
+        var rows = parseJs(t.substring(t.indexOf(SEP1) + 1)).combo, sel = byId('queue');
+        for (var i = 0; i < rows.length; i++) if (rows[i].QueueId > 0) sel.options[sel.options.length] = new Option(rows[i].QueueName, rows[i].QueueId);
+    });
+    else showList(CTX + '/faces/workitem/linked/linkedtable.jsp', {pid: byId('pid').value});
+}
+
+function findWorkitems() {
+    showList(CTX + '/faces/workitem/search/searchtable.jsp', {FilterString: '<QueueId>' + byId('queue').value + '</QueueId>'});
+}
+
+// the rows (and their index in the session list the operation refers to); the reply is shaped as the worklist's
+function showList(url, params) {
+    params.InstrumentListCallFlag = 'L';
+    ajaxCall(url, params, function (t) { byId('list').innerHTML = t.substring(t.lastIndexOf(SEP1) + 1); });
+}
+
+function linkChecked() {
+    byId('Operation').value = search ? 'A' : 'D';
+    byId('ChkIndexes').value = getCheckedIndexes(',');
+    return byId('ChkIndexes').value != '';
+}
+
+function wi_open(link, pid, wid) {
+    window.open(CTX + '/faces/workitem/view/workdesk.jsp?' + encodeParams({ProcessInstanceID: pid, WorkitemID: wid, QueueId: '-1'}),
+        'wdesk' + (pid + '_' + wid).replace(/\W/g, '_'), 'resizable=yes,scrollbars=yes,width=900,height=650');
+}
+</script>
+</head>
+<body onload="initLinked()">
+<h3><h:outputText value="#{delinkWi.titleVal}"/></h3>
+<h:form id="linkfrm">
+    <input type="hidden" id="pid" name="linkfrm:pid" value="<%= p(request, "pid") %>"/>
+    <input type="hidden" id="wid" name="linkfrm:wid" value="<%= p(request, "wid") %>"/>
+    <input type="hidden" id="Operation" name="linkfrm:Operation" value=""/>
+    <input type="hidden" name="linkfrm:PIdList" value=""/>
+    <input type="hidden" id="ChkIndexes" name="linkfrm:ChkIndexes" value=""/>
+    <div id="searchBar"><select id="queue"></select> <input type="button" value="Find" onclick="findWorkitems()"/></div>
+    <div id="list"></div>
+    <h:commandButton id="ok" value="Delink" action="#{delinkWi.delink_action}" onclick="return linkChecked()"/>
+    <input type="button" value="Link workitems" onclick="location.href = CTX + '/faces/workitem/linked/linkedwi.jsp?' + encodeParams({pid: byId('pid').value, wid: byId('wid').value, OpenFrom: 'Search'})"/>
+    <input type="button" value="Close" onclick="window.close()"/>
+</h:form>
+</body>
+</html>
+</f:view>
