@@ -19,13 +19,17 @@ function showActionResult(t) {
             var o = r[j];
             if (o.name && o.type) setFormData(o.name, o.value);
             else if (o.errMsg) wdMsg(o.errMsg);
-            else if (o.excepIndex) { exceptions = true; if (o.isTrig == 'Y') showTriggerResult(parseJs(o.trig)); }
+            else if (o.excepIndex) {
+                exceptions = true;
+                wdMsg('Exception ' + o.name + (o.status == 'C' ? ' cleared' : o.status == 'Rs' ? ' responded' : ' raised'));
+                if (o.isTrig == 'Y') showTriggerResult(parseJs(o.trig));
+            }
             else if (o.actionResponse) showTriggerResult(parseJs(o.actionResponse));
         }
         if (head.ActionType == 'SubmitD' && typeof done == 'function') done();
         else if (head.ActionType == 'SubmitI' && typeof introduceWI == 'function') introduceWI();
         else if (head.ActionType == 'Release' && typeof closeWorkdesk == 'function') closeWorkdesk();
-        else if (head.ActionType != 'Set') wdMsg(head.ActionType + ': ' + head.description);
+        else if (head.flag != '0' || 'Set Trig Excep'.indexOf(head.ActionType) == -1) wdMsg(head.ActionType + ': ' + head.description);
     }
     if (exceptions && typeof loadExceptions == 'function') loadExceptions(null);
 }

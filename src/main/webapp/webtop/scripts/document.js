@@ -20,7 +20,24 @@ function SearchDocClick() { return true; }
 function openDocumentWin() { byId('docPane').scrollIntoView(); }
 function openAddDocWin() { docWin('adddoc.jsp', {pid: docPid(), wid: docWid()}); }
 function searchDoc() { openAddDocWin(); }
-function openImportDocWin() { docWin('import.jsp', {pid: docPid(), wid: docWid(), documentId: docCur ? docCur.DocIndex : ''}); }
+// ajaxDocTypeObj: whether any document type can be added here, or whether a document of a type is there
+function openImportDocWin() {
+    ajaxCall('ajaxDocTypeObj', {pid: docPid(), wid: docWid(), docType: ''}, function (t) {
+        if (t == 'success') docWin('import.jsp', {pid: docPid(), wid: docWid(), documentId: docCur ? docCur.DocIndex : ''});
+        else alert('No document type can be added here.');
+    });
+}
+
+// import window: a new version or a replacement only of a type that has a document
+function importTypeChanged(sel) {
+    if (sel) ajaxCall('ajaxDocTypeObj', {pid: byId('res_pid').value, wid: byId('res_wid').value, docType: sel.value}, function (t) {
+        var modes = document.getElementsByName('importForm:addMode');
+        for (var i = 0; i < modes.length; i++) {
+            modes[i].disabled = t != 'success' && modes[i].value != 'new';
+            if (modes[i].value == 'new' && t != 'success') modes[i].checked = true;
+        }
+    });
+}
 // there is no scanner here: a scanned image is imported
 function scanDoc() { openImportDocWin(); }
 function openConversationWin() { docWin('conversation.jsp', {pid: docPid(), wid: docWid()}); }

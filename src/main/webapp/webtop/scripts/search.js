@@ -10,6 +10,11 @@ function openSearchWin(extra) {
     window.open(CTX + '/faces/workitem/search/search.jsp?' + encodeParams(p), 'wisearch', WIN);
 }
 
+// the search window as filter of the queue shown in the worklist (saved filters of the queue)
+function openFilterWin() {
+    if (wl.q) openSearchWin({isSearch: '', isFilter: 'Y', QueueId: wl.q.QId, ProcessQueueName: wl.q.QN});
+}
+
 function openPreferences() {
     window.open(CTX + '/faces/preferences/preferences.jsp', 'wiprefs', WIN);
 }

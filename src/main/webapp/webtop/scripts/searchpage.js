@@ -25,11 +25,13 @@ function param(name) {
 function initSearch() {
     var list = savedQueries.qryInfo || [];
     for (var i = 0; i < list.length; i++)
-        if (list[i].Type == 'Q') {
+        if (list[i].Type == 'Q' && list[i].QryF.indexOf('#<Filter>') > 0) {
             var f = list[i].QryF, id = f.substring(0, f.indexOf('#'));
             addQuery(id, list[i].QryN, f.substring(f.indexOf('<Filter>') + 8, f.lastIndexOf('</Filter>')));
         }
-    showTab('process');
+    var q = param('QueueId'), qs = byId('searchForm:queue');
+    for (i = 0; q && i < qs.options.length; i++) if (qs.options[i].value == q) qs.selectedIndex = i;
+    showTab(q ? 'queue' : 'process');
     processChanged();
     queueChanged();
     if (param('qsVar') != null)
@@ -96,15 +98,19 @@ function condXml(name, type, len, op, val, join) {
     return '<Condition Operator="' + op + '" JoinCondition="' + join + '">' + x + '</Condition>';
 }
 
+// the conditions on queue variables as a worklist filter: "Alias op value and ..."
+function queueFilter() {
+    var fs = [], c = conditions('queue');
+    for (var i = 0; i < c.length; i++) if (c[i].val != '') fs.push(c[i].v.Name + ' ' + c[i].opText + ' ' + c[i].val);
+    return fs.join(' and ');
+}
+
 function buildFilter() {
     var p = sel(tab == 'lock' ? 'searchForm:lockProcess' : 'searchForm:process'), f = '', i, c;
     var pd = p != '0' && p != '' ? '<ProcessDefinitionID>' + p + '</ProcessDefinitionID>' : '';
-    if (tab == 'queue') {
-        var fs = [];
-        c = conditions('queue');
-        for (i = 0; i < c.length; i++) if (c[i].val != '') fs.push(c[i].v.Name + ' ' + c[i].opText + ' ' + c[i].val);
-        f = '<QueueId>' + sel('searchForm:queue') + '</QueueId>' + (fs.length ? '<FilterString>' + esc(fs.join(' and ')) + '</FilterString>' : '');
-    } else if (tab == 'lock')
+    if (tab == 'queue')
+        f = '<QueueId>' + sel('searchForm:queue') + '</QueueId>' + (queueFilter() ? '<FilterString>' + esc(queueFilter()) + '</FilterString>' : '');
+    else if (tab == 'lock')
         f = pd + '<LockStatus>Y</LockStatus>';
     else if (tab == 'process') {
         var a = sel('searchForm:workstep');
@@ -124,9 +130,9 @@ function search() {
     runFilter(buildFilter());
 }
 
-// a condition left without value (e.g. in a saved query) is asked for in the advanced search window first
-function runFilter(filter) {
-    if (/ Length="[^"]*"\s*(\/>|><\/)/.test(filter.replace(/Operator="(9|10)"[^>]*><[^>]*>/g, '')))
+// a condition left without value (e.g. in a saved query) is asked for in the advanced search window first (unless asked)
+function runFilter(filter, asked) {
+    if (!asked && / Length="[^"]*"\s*(\/>|><\/)/.test(filter.replace(/Operator="(9|10)"[^>]*><[^>]*>/g, '')))
         window.open(CTX + '/faces/workitem/search/advancesearch.jsp?' + encodeParams({filterstring: '<Filter>' + filter + '</Filter>'}), 'advsearch', WIN);
     else {
         sr.filter = filter;
@@ -221,7 +227,33 @@ function collectValues() {
 
 function returnFilter() {
     if (window.opener && window.opener.runFilter) {
-        window.opener.runFilter(byId('datafrm:filterValues').value);
+        window.opener.runFilter(byId('datafrm:filterValues').value, true);
         window.close();
     }
+}
+
+// saved filters (preferences of type A: Data <QueueId/><FilterString/>) of the queue of the main page's worklist
+function tagOf(xml, t) {
+    var m = new RegExp('<' + t + '>([^<]*)</' + t + '>').exec(xml);
+    return m ? m[1].replace(/&lt;/g, '<').replace(/&gt;/g, '>').replace(/&amp;/g, '&') : '';
+}
+
+function applyFilter() {
+    var pref = sel('savedFilters'), o = window.opener;
+    if (o && o.loadWorklist) o.loadWorklist('filterChange', {FilterString: pref ? tagOf(pref, 'FilterString') : queueFilter()});
+}
+
+function saveFilter() {
+    var name = byId('filterName').value, data = '<QueueId>' + param('QueueId') + '</QueueId><FilterString>' + esc(queueFilter()) + '</FilterString>';
+    if (name) ajaxCall('ajaxfilterdelete', {ObjectName: name, Data: data, Operation: 'I', ObjectType: 'A'}, function (id) {
+        var s = byId('savedFilters');
+        s.options[s.options.length] = new Option(name, '<ObjectId>' + id + '</ObjectId><Data>' + data + '</Data>');
+        s.selectedIndex = s.options.length - 1;
+    });
+}
+
+function deleteFilter() {
+    var s = byId('savedFilters'), pref = sel('savedFilters');
+    if (pref) ajaxCall('ajaxfilterdelete', {ObjectId: tagOf(pref, 'ObjectId'), ObjectName: '', Data: '', Operation: 'D', ObjectType: 'A'},
+        function () { s.remove(s.selectedIndex); });
 }

@@ -11,7 +11,7 @@
 <script type="text/javascript" src="/webdesktop/webtop/scripts/common.js"></script>
 <script type="text/javascript" src="/webdesktop/webtop/scripts/document.js"></script>
 </head>
-<body onload="importDone()">
+<body onload="importTypeChanged(byId('importForm:docType')); importDone()">
 <h:form id="importForm" enctype="multipart/form-data">
     <input type="hidden" name="importForm:pid" value="<h:outputText value="#{empty param.pid ? param['importForm:pid'] : param.pid}"/>"/>
     <input type="hidden" name="importForm:wid" value="<h:outputText value="#{empty param.wid ? param['importForm:wid'] : param.wid}"/>"/>
@@ -19,7 +19,7 @@
     <input type="hidden" name="importForm:UploadLimit" value="50"/>
     <input type="hidden" name="importForm:DataDefName" value=""/>
     <h:outputText value="No document type can be added here." rendered="#{importDocController.bNotAddable || !importDocController.rendered}"/>
-    <p>Document type <h:selectOneMenu id="docType" value="#{importDocController.docType}"><f:selectItems value="#{importDocController.docTypeList}"/></h:selectOneMenu></p>
+    <p>Document type <h:selectOneMenu id="docType" value="#{importDocController.docType}" onchange="importTypeChanged(this)"><f:selectItems value="#{importDocController.docTypeList}"/></h:selectOneMenu></p>
     <h:selectOneRadio id="addMode" value="#{importDocController.addMode}">
         <f:selectItem itemValue="new" itemLabel="New document"/>
         <f:selectItem itemValue="newversion" itemLabel="New version of the document"/>
@@ -33,8 +33,8 @@
     <input type="hidden" id="res_runScript" value="<h:outputText value="#{importDocController.runScript}"/>"/>
     <input type="hidden" id="res_delDocId" value="<h:outputText value="#{importDocController.delDocId}"/>"/>
     <input type="hidden" id="res_docType" value="<h:outputText value="#{importDocController.docType}"/>"/>
-    <input type="hidden" id="res_pid" value="<h:outputText value="#{param['importForm:pid']}"/>"/>
-    <input type="hidden" id="res_wid" value="<h:outputText value="#{param['importForm:wid']}"/>"/>
+    <input type="hidden" id="res_pid" value="<h:outputText value="#{empty param.pid ? param['importForm:pid'] : param.pid}"/>"/>
+    <input type="hidden" id="res_wid" value="<h:outputText value="#{empty param.wid ? param['importForm:wid'] : param.wid}"/>"/>
 </h:form>
 </body>
 </html>

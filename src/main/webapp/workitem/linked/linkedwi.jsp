@@ -2,7 +2,7 @@
 <%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
 <%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
 <%-- linked workitems of pid/wid: the list (linkedtable.jsp) to delink from, or (OpenFrom=Search) the workitems of a queue
-     (the search fragment, InstrumentListCallFlag L) to link; DelinkWi links or delinks the checked rows of wisessionbean.linkPidList --%>
+     found by registration number (the search fragment, InstrumentListCallFlag L) to link; DelinkWi links or delinks the checked rows of wisessionbean.linkPidList --%>
 <%! static String p(javax.servlet.ServletRequest r, String n) {
         String v = r.getParameter(n);
         return v == null ? "" : v.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
@@ -19,15 +19,12 @@ var search = <%= "Search".equals(request.getParameter("OpenFrom")) %>;
 function initLinked() {
     byId('searchBar').style.display = search ? '' : 'none';
     byId('linkfrm:ok').value = search ? 'Link' : 'Delink';
-    if (search) ajaxCall('ajaxqueue', {Option: 'search'}, function (t) {
-        var rows = parseJs(t.substring(t.indexOf(SEP1) + 1)).combo, sel = byId('queue');
-        for (var i = 0; i < rows.length; i++) if (rows[i].QueueId > 0) sel.options[sel.options.length] = new Option(rows[i].QueueName, rows[i].QueueId);
-    });
-    else showList(CTX + '/faces/workitem/linked/linkedtable.jsp', {pid: byId('pid').value});
+    if (!search) showList(CTX + '/faces/workitem/linked/linkedtable.jsp', {pid: byId('pid').value});
 }
 
+// registration number, * for any text
 function findWorkitems() {
-    showList(CTX + '/faces/workitem/search/searchtable.jsp', {FilterString: '<QueueId>' + byId('queue').value + '</QueueId>'});
+    showList(CTX + '/faces/workitem/search/searchtable.jsp', {FilterString: '<RegistrationNo>' + byId('regNo').value.replace(/[<&]/g, '') + '</RegistrationNo>'});
 }
 
 // the rows (and their index in the session list the operation refers to); the reply is shaped as the worklist's
@@ -56,7 +53,7 @@ function wi_open(link, pid, wid) {
     <input type="hidden" id="Operation" name="linkfrm:Operation" value=""/>
     <input type="hidden" name="linkfrm:PIdList" value=""/>
     <input type="hidden" id="ChkIndexes" name="linkfrm:ChkIndexes" value=""/>
-    <div id="searchBar"><select id="queue"></select> <input type="button" value="Find" onclick="findWorkitems()"/></div>
+    <div id="searchBar">Registration No. <input type="text" id="regNo" value="*"/> <input type="button" value="Find" onclick="findWorkitems()"/></div>
     <div id="list"></div>
     <h:commandButton id="ok" value="Delink" action="#{delinkWi.delink_action}" onclick="return linkChecked()"/>
     <input type="button" value="Link workitems" onclick="location.href = CTX + '/faces/workitem/linked/linkedwi.jsp?' + encodeParams({pid: byId('pid').value, wid: byId('wid').value, OpenFrom: 'Search'})"/>

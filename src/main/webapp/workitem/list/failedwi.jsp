@@ -11,7 +11,10 @@
 </head>
 <body>
 <h3>The operation failed for these workitems</h3>
-<div id="failedWi"><h:panelGroup binding="#{failedWiView.failedTablePanel}"/></div>
+<%-- FailedWiView builds its table (getFailedTablePanel wraps it in a UIPanel, which no tag takes): the table is bound --%>
+<% javax.faces.context.FacesContext fc = javax.faces.context.FacesContext.getCurrentInstance();
+   ((com.garlevel.mvcbeans.view.FailedWiView) fc.getApplication().createValueBinding("#{failedWiView}").getValue(fc)).getFailedTablePanel(); %>
+<div id="failedWi"><h:dataTable binding="#{failedWiView.workitemTable}"/></div>
 <input type="button" value="Close" onclick="closeFailed()"/>
 </body>
 </html>

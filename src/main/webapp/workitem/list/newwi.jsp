@@ -20,15 +20,16 @@
 <h:form id="processform">
     <input type="hidden" name="processform:fromview" value="Y"/>
     <input type="hidden" name="QueueId" value="<%= esc(request.getParameter("QueueId") == null ? "" : request.getParameter("QueueId")) %>"/>
-    <h:panelGroup rendered="#{newWIView.renderCombo}">
-        <select name="processform:pid" id="processform:pid">
 <% newWIView view = (newWIView) request.getAttribute("newWIView");
-   for (Object o : view == null || view.getProcessList() == null ? new java.util.ArrayList() : view.getProcessList()) { %>
+   java.util.List list = view == null || view.getProcessList() == null ? new java.util.ArrayList() : view.getProcessList(); %>
+    <div id="chooser" style="<%= list.isEmpty() ? "display:none" : "" %>">
+        <select name="processform:pid" id="processform:pid">
+<% for (Object o : list) { %>
             <option value="<%= esc(((SelectItem) o).getValue()) %>"><%= esc(((SelectItem) o).getLabel()) %></option>
 <% } %>
         </select>
         <h:commandButton id="create" value="Create" action="#{newWIView.createNewWi}"/>
-    </h:panelGroup>
+    </div>
     <h:outputText id="noProcess" value="#{gen.LABEL_NO_DATA}" rendered="#{!newWIView.renderCombo}"/>
 </h:form>
 </body>

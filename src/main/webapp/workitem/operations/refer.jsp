@@ -23,7 +23,7 @@
     <input type="hidden" id="AssignedTo" value="<h:outputText value="#{referView.assignTo}"/>"/>
     <input type="hidden" id="QueueType" value="<h:outputText value="#{referView.qtype}"/>"/>
     <input type="hidden" id="QueueId" value="<h:outputText value="#{referView.queueId}"/>"/>
-    User <input type="text" id="userName" name="userName"/><br/>
+    User <input type="text" id="userName" name="userName"/> <a id="chooseUser" href="#" onclick="window.open('/webdesktop/faces/workitem/picker/usergroup.jsp?target=userName&amp;Option=<%= reassign ? "reassignWi" : "referWi" %>&amp;UserQueueId=' + byId('QueueId').value, 'userpicker', 'resizable=yes,scrollbars=yes,width=560,height=480');return false;">Choose...</a><br/>
     Comment <textarea id="comment" name="comment" rows="3" cols="40"></textarea><br/>
     <input type="submit" value="OK"/>
     <input type="button" value="Cancel" onclick="window.close()"/>

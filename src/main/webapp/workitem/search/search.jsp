@@ -1,7 +1,9 @@
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
 <%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
-<%-- search window (params isSearch=Y, browser): tabs queue / lock / process / registration number, saved queries, results --%>
+<%-- search window (params isSearch=Y, browser): tabs queue / lock / process / registration number, saved queries, results;
+     with isFilter=Y and QueueId: the saved filters of that queue (type A), applied to the main page's worklist --%>
+<%@ include file="/common/options.jspf" %>
 <f:view>
 <f:loadBundle basename="wdgen" var="gen"/>
 <html>
@@ -40,6 +42,11 @@
     </div>
     <div id="tab_regno"><input type="text" id="regNo" size="30"/></div>
 </h:form>
+<% if ("Y".equalsIgnoreCase(request.getParameter("isFilter"))) { %>
+<div id="filterBar">Saved filters <select id="savedFilters"><%= options(((com.garlevel.mvcbeans.model.QueryFilterModel) bean("queryFilterModel")).getFilterList(), "") %></select>
+    <input type="button" value="Apply to the worklist" onclick="applyFilter()"/> <input type="button" value="Delete filter" onclick="deleteFilter()"/>
+    &nbsp; <input type="text" id="filterName" size="12"/><input type="button" value="Save filter" onclick="saveFilter()"/></div>
+<% } %>
 <div>
     <input type="button" id="searchButton" value="<h:outputText value="#{gen.BUTTON_SEARCH}"/>" onclick="search()"/>
     &nbsp; Saved queries: <select id="savedQueries"></select>

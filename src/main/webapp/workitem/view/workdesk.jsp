@@ -55,7 +55,6 @@ var attType='<h:outputText value="#{formView.attType}"/>';
     <input type="hidden" name="BlockQueId" value="<%= p(request, "BlockQueId") %>"/>
     <input type="hidden" name="BlockQueType" value="<%= p(request, "BlockQueType") %>"/>
     <input type="hidden" name="isEmbeddded" value="<%= p(request, "isEmbeddded") %>"/>
-    <input type="hidden" name="flag" value=""/>
     <input type="hidden" name="nextWI" value=""/>
     <input type="hidden" name="winloc" value="<%= p(request, "winloc") %>"/>
     <input type="hidden" name="CalledFrom" value="<%= p(request, "CalledFrom") %>"/>

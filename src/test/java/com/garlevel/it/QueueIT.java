@@ -27,9 +27,13 @@ public class QueueIT
     {
         String info = alice.login("alice", "alice123").body.split("var queueInfo=")[1].split(";</script>")[0];
         assertEquals("[All Queues, Shared Queues, LoanRequest_Approval, LoanRequest_Introduction, LoanRequest_Review]", all(info, "\"QN\":\"([^\"]*)\"").toString());
-        int rows = WorklistIT.rows(WorklistIT.table(alice, "QueueId", "2", "QueueType", "N")).size();
-        assertEquals(4, rows);
-        assertEquals(String.valueOf(rows), alice.post("/faces/ajaxwicount.jsp", "QueueId", "2").body.trim());
+        // other tests add workitems to Review: the count is compared with the rows (a full batch when there is a next one)
+        String table = WorklistIT.table(alice, "QueueId", "2", "QueueType", "N");
+        int rows = WorklistIT.rows(table).size(), count = Integer.parseInt(alice.post("/faces/ajaxwicount.jsp", "QueueId", "2").body.trim());
+        if (table.contains("\"tableJSON\":[{\"value\":\"yes\"}"))
+            assertTrue(count + " > " + rows, count > rows);
+        else
+            assertEquals(rows, count);
     }
 
     @Test

@@ -44,11 +44,26 @@ public class WorkdeskIT
     @Test
     public void workitemLockedByBobOpensReadOnly() throws Exception
     {
-        String page = open("Maria Garcia");
-        assertTrue(page, page.contains("[Review] (Read Only)</h3>") && page.contains("\"locked\":\"Y\""));
-        assertEquals("7500", value(page, "Amount"));
-        assertTrue(page, input(page, "Amount").contains("disabled=\"disabled\""));
-        assertFalse(page, page.contains("javascript:done();"));
+        // a workitem of bob's own, locked by him while he has it open
+        WebClient bob = new WebClient();
+        bob.login("bob", "bob123");
+        String pid = NewWorkitemIT.value(NewWorkitemIT.create(bob), "pid");
+        NewWorkitemIT.save(bob, pid, "wdesk:Amount", "7500");
+        try
+        {
+            alice.login("alice", "alice123");
+            Matcher m = Pattern.compile("wi_open\\(this,'" + pid + "','([^']*)','([^']*)'").matcher(WorklistIT.table(alice, "QueueId", "1", "QueueType", "N"));
+            assertTrue(m.find());
+            String page = NewWorkitemIT.open(alice, pid, m.group(1), "I", Integer.parseInt(m.group(2)));
+            assertTrue(page, page.contains("[Introduction] (Read Only)</h3>") && page.contains("\"locked\":\"Y\""));
+            assertEquals("7500", value(page, "Amount"));
+            assertTrue(page, input(page, "Amount").contains("disabled=\"disabled\""));
+            assertFalse(page, page.contains("javascript:done();") || page.contains("javascript:introduceWI();"));
+        }
+        finally
+        {
+            bob.get("/faces/ajaxinvalidate.jsp");
+        }
     }
 
     @Test

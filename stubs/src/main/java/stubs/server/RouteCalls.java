@@ -92,6 +92,7 @@ public class RouteCalls
             throw new Fail(400, "The attributes are not well-formed.");
         }
         List<Element> es = new ArrayList<Element>();
+        String priority = null;
         for (Element e : Seed.children(root, null))
         {
             Element name = e.getFirstChildElement("Name");
@@ -101,20 +102,21 @@ public class RouteCalls
                 v.appendChild(e.getFirstChildElement("Value") == null ? "" : e.getFirstChildElement("Value").getValue());
                 e = v;
             }
-            if (e.getLocalName().equalsIgnoreCase("PriorityLevel"))
-            {
-                String p = e.getValue().trim();
-                if (!p.matches("[1-4]"))
-                    throw new Fail(400, "'" + p + "' is not a priority (1 to 4).");
-                if (w.priority != Integer.parseInt(p))
-                    store.log(w, s.user, 25, "").value = p;
-                w.priority = Integer.parseInt(p);
-            }
-            else
+            if (e.getLocalName().equalsIgnoreCase("PriorityLevel") && !(priority = e.getValue().trim()).matches("[1-4]"))
+                throw new Fail(400, "'" + priority + "' is not a priority (1 to 4).");
+            if (!e.getLocalName().equalsIgnoreCase("PriorityLevel"))
                 es.add(e);
         }
+        // all or nothing: the values go in when every one is valid
+        Map<String, Object> vars = new LinkedHashMap<String, Object>(w.instance.vars);
         List<String[]> changed = new ArrayList<String[]>();
-        assign(w.instance.process.vars.values(), es, w.instance.vars, "", changed);
+        assign(w.instance.process.vars.values(), es, vars, "", changed);
+        w.instance.vars.putAll(vars);
+        if (priority != null && w.priority != Integer.parseInt(priority))
+        {
+            w.priority = Integer.parseInt(priority);
+            store.log(w, s.user, 25, "").value = priority;
+        }
         for (String[] c : changed)
         {
             Store.History h = store.log(w, s.user, 16, "");

@@ -136,8 +136,8 @@ public class WFDms
         try
         {
             return imageServerOutput("addDocumentToImageServer", "0", "", new String[] { "ISIndex",
-                    addToImageServer(session, strCabinetName, strVolumeIndex, strFilePath), "NoOfPages", "1", "DocumentName", file.getName(),
-                    "DocumentType", "N", "CreatedByAppName", strCreatedByAppName, "DocumentSize", String.valueOf(file.length()) });
+                    addToImageServer(session, strCabinetName, strVolumeIndex, strFilePath), "NoOfPages", "1", "CreatedByAppName",
+                    strCreatedByAppName, "DocumentSize", String.valueOf(file.length()) });
         }
         catch (JPISException ex)
         {

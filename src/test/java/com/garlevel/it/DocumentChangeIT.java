@@ -1,0 +1,84 @@
+package com.garlevel.it;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * J17: import (ImportDocController), delete (ajaxdeleteDoc), check-out (the getdocument servlet), check-in and undo
+ * (CheckInDocController, closeChk.jsp), versions, scan actions. On Oliver Stone (Approval, where Correspondence is addable,
+ * Identity addable and changeable, Application view only), as alice; the test works on the documents it adds.
+ */
+public class DocumentChangeIT
+{
+    private Docs d;
+
+    @After
+    public void logout() throws Exception
+    {
+        d.logout();
+    }
+
+    @Test
+    public void importDeleteCheckOutCheckInAndUndo() throws Exception
+    {
+        d = new Docs("alice", "Oliver Stone");
+        byte[] pdf = DocumentViewIT.seed("application.pdf"), text = "Passport of Oliver Stone\r\n".getBytes("UTF-8");
+        String offer = d.importFile("Correspondence", "offer.pdf", pdf), passport = d.importFile("Identity", "passport.txt", text);
+        assertArrayEquals(pdf, d.download(offer));
+        assertArrayEquals(text, d.download(passport));
+        String listed = d.ajax("ajaxdocList");
+        assertTrue(listed, listed.contains("\"DocIndex\":\"" + passport + "\""));
+        // a type that is not addable here is not offered, and refused when posted
+        String importPage = d.window("import.jsp").body;
+        assertTrue(importPage, importPage.contains(">Identity</option>") && !importPage.contains(">Application</option>"));
+        WebClient.Page refused = d.c.submitFile(d.window("import.jsp"), "importForm", "importForm:docFile", "x.txt", text,
+                "importForm:docType", "Application", "importForm:addMode", "new", "importForm:ok", "Import");
+        assertEquals("", Docs.hidden(refused.body, "res_docIndex"));
+        assertEquals(listed, d.ajax("ajaxdocList"));
+        // delete: gone from the workdesk and from the server
+        assertEquals("success", d.ajax("ajaxDocTypeObj", "docType", "Correspondence"));
+        assertEquals("", d.ajax("ajaxdeleteDoc", "docindex", offer));
+        assertEquals("failed", d.ajax("ajaxDocTypeObj", "docType", "Correspondence"));
+        d.open("Oliver Stone");
+        assertEquals("failed", d.ajax("ajaxDocTypeObj", "docType", "Correspondence"));
+        // check out, check in a new version: the version list grows and the new content is served
+        checkOut(passport);
+        byte[] scan = "Passport of Oliver Stone, second scan\r\n".getBytes("UTF-8");
+        WebClient.Page closed = d.c.submitFile(checkInWindow(passport), "checkInForm", "checkInForm:docFile", "passport2.txt", scan,
+                "checkInForm:txtVComments", "second scan", "checkInForm:checkIn", "Check in");
+        assertEquals("C", Docs.hidden(closed.body, "Operation"));
+        String versions = d.window("versions.jsp", "DocId", passport).body;
+        assertTrue(versions, versions.contains("id=\"version1.0\"") && versions.contains("id=\"version1.1\"") && versions.contains("value=\"second scan\""));
+        assertArrayEquals(scan, d.download(passport));
+        assertEquals("N", Docs.value(d.ajax("ajaxdocProperty", "docIndex", passport), "ChkOutStatus"));
+        // undo a check-out
+        checkOut(passport);
+        closed = d.c.submit(checkInWindow(passport), "checkInForm", "checkInForm:undo", "Undo check-out");
+        assertEquals("UC", Docs.hidden(closed.body, "Operation"));
+        assertEquals("1", Docs.value(d.ajax("ajaxgetdocument", "docindex", passport, "getApplet", "N"), "checkout"));
+        assertArrayEquals(scan, d.download(passport));
+        // the scan actions of a document type set the workitem's variables
+        String scanned = d.ajax("ajaxscanAction", "DocType", "Application");
+        assertTrue(scanned, scanned.contains("\"ScanAct\":\"Success\"") && scanned.contains("\"value\":\"Documents received\""));
+    }
+
+    private void checkOut(String docIndex) throws Exception
+    {
+        WebClient.Page p = d.c.post("/servlet/getdocument", "pid", d.pid, "wid", d.wid, "DocIndex", docIndex);
+        assertEquals(p.body, "success", p.body);
+        String panel = d.ajax("ajaxgetdocument", "docindex", docIndex, "getApplet", "N");
+        assertEquals("1", Docs.value(panel, "checkin"));
+        assertFalse(panel, panel.contains("\"checkout\":\"1\""));
+        assertEquals(598, d.c.post("/servlet/getdocument", "pid", d.pid, "wid", d.wid, "DocIndex", docIndex).status);
+    }
+
+    private WebClient.Page checkInWindow(String docIndex) throws Exception
+    {
+        return d.window("checkin/checkin.jsp", "DocId", docIndex, "DocName", "Identity", "ISIndex", "");
+    }
+}

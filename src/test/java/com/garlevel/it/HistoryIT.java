@@ -1,0 +1,114 @@
+package com.garlevel.it;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * J14: the history (HistoryView page, WiHistoryHandler batches, WFGetWorkItemHistory) and the properties (PropertiesView) of a
+ * workitem the test creates, saves, refers to bob and completes; admin views them with a batch of 2 (restored at the end).
+ */
+public class HistoryIT
+{
+    private final WebClient alice = new WebClient();
+    private final WebClient bob = new WebClient();
+    private final WebClient admin = new WebClient();
+
+    @After
+    public void logout() throws Exception
+    {
+        alice.get("/faces/ajaxinvalidate.jsp");
+        bob.get("/faces/ajaxinvalidate.jsp");
+        admin.get("/faces/ajaxinvalidate.jsp");
+    }
+
+    @Test
+    public void savedReferredAndCompletedInOrderInBatchesOfTwo() throws Exception
+    {
+        alice.login("alice", "alice123");
+        bob.login("bob", "bob123");
+        String pid = NewWorkitemIT.inReview(alice, "wdesk:CustomerName", "Hana Moss", "wdesk:Amount", "5000");
+        String page = NewWorkitemIT.open(alice, pid, "1", "N", -1);
+        NewWorkitemIT.save(alice, pid, "wdesk:Decision", "Checked");
+        NewWorkitemIT.option(alice, page, "REFERSAVE", "TargetUser", "bob", "referComment", "have a look");
+        NewWorkitemIT.option(bob, NewWorkitemIT.open(bob, pid, "2", "N", -1), "DONE");
+        NewWorkitemIT.option(alice, NewWorkitemIT.open(alice, pid, "1", "N", -1), "DONE");
+
+        admin.login("admin", "admin123");
+        WebClient.Page prefs = admin.get("/faces/preferences/preferences.jsp");
+        String size = PreferencesIT.value(prefs, "preferencesForm:batchSize"), disp = PreferencesIT.value(prefs, "workListDisp"),
+                hide = PreferencesIT.value(prefs, "workListHide");
+        PreferencesIT.save(admin, prefs, "2", disp, hide);
+        try
+        {
+            String url = "/faces/workitem/properties/properties.jsp?openFrom=W&wdesk%3Apid=" + URLEncoder.encode(pid, "UTF-8") + "&wdesk%3Awid=1&showView=";
+            String html = admin.get(url + "H").body;
+            assertTrue(html, html.contains(pid + ",false,true"));
+            List<String> all = entries(html), first = all;
+            assertEquals(2, first.size());
+            String[] cursor = null;
+            // on through the batches (the cursor after the last row shown) to the end, then one back
+            for (int i = 0; i < 10 && (i == 0 || html.contains("onclick='CallPrevNext(\"" + pid + "\",\"N\"")); i++)
+            {
+                cursor = i == 0 ? new String[] { hidden(html, "lactDT"), hidden(html, "lastLId"), hidden(html, "startDT"), hidden(html, "startLId") } : args(html, "next");
+                String before = html;
+                html = admin.post("/faces/ajaxbatchHist.jsp", "pid", pid, "batchOption", "N", "lactDT", cursor[0], "lastLId", cursor[1], "startDT", cursor[2],
+                        "startLId", cursor[3]).body;
+                assertTrue(html, entries(html).size() <= 2 && entries(html).size() > 0 && html.contains("onclick='CallPrevNext(\"" + pid + "\",\"P\""));
+                all.addAll(entries(html));
+                if (!html.contains("onclick='CallPrevNext(\"" + pid + "\",\"N\""))
+                {
+                    String[] back = args(html, "prev");
+                    String prev = admin.post("/faces/ajaxbatchHist.jsp", "pid", pid, "batchOption", "P", "lactDT", back[0], "lastLId", back[1], "startDT", back[2],
+                            "startLId", back[3]).body;
+                    assertEquals(entries(before), entries(prev));
+                }
+            }
+            String text = all.toString();
+            int created = text.indexOf("Workitem created by alice"), saved = text.indexOf("' Decision ' changed to ' Checked ' by alice"),
+                    referred = text.indexOf("Workitem referred by alice to bob"), completed = text.indexOf("Workitem completed by alice");
+            assertTrue(text, created >= 0 && created < saved && saved < referred && referred < completed);
+
+            String props = admin.get(url + "P").body;
+            assertTrue(props, props.contains("<td>Registration No.</td><td>" + pid + "</td>") && props.contains("<td>Workstep</td><td>Exit</td>")
+                    && props.contains("<td>Created By</td><td>alice[Alice Archer]</td>") && props.contains("<td>State</td><td>Completed</td>"));
+        }
+        finally
+        {
+            PreferencesIT.save(admin, admin.get("/faces/preferences/preferences.jsp"), size, disp, hide);
+        }
+    }
+
+    /** The texts of the history rows (date, -, text) of the page or batch. */
+    private static List<String> entries(String html)
+    {
+        List<String> l = new ArrayList<String>();
+        Matcher m = Pattern.compile("<td[^>]*>\\d\\d/\\d\\d/\\d{4} [\\d:]+</td><td[^>]*>[^<]*</td><td[^>]*>([^<]*)</td>").matcher(html);
+        while (m.find())
+            l.add(m.group(1));
+        return l;
+    }
+
+    private static String hidden(String html, String id)
+    {
+        Matcher m = Pattern.compile("id=\"historyForm:" + id + "\" name=\"[^\"]*\" value=\"([^\"]*)\"").matcher(html);
+        assertTrue(id + " in " + html, m.find());
+        return m.group(1);
+    }
+
+    /** lastDT, lastLogId, startDT, startLogId of the batch's previous or next button. */
+    private static String[] args(String html, String button)
+    {
+        Matcher m = Pattern.compile("id=historyForm:" + button + " [^>]*onclick='CallPrevNext\\(\"[^\"]*\",\"[NP]\",\"([^\"]*)\",\"([^\"]*)\",\"([^\"]*)\",\"([^\"]*)\"").matcher(html);
+        assertTrue(button + " in " + html, m.find());
+        return new String[] { m.group(1), m.group(2), m.group(3), m.group(4) };
+    }
+}

@@ -1,0 +1,102 @@
+package com.garlevel.it;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URLEncoder;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** J21: searching workitems (search window, advanced search, quick search, saved queries) and opening one found. Changes no workitem. */
+public class SearchIT
+{
+    private static final String REVIEW = "<ProcessDefinitionID>1</ProcessDefinitionID><ActivityId>2</ActivityId>";
+    private static final String OVER = "<SearchAttributes><Condition Operator=\"5\" JoinCondition=\"AND\"><Amount Type=\"3\" Length=\"4\">%s</Amount></Condition></SearchAttributes>";
+    private final WebClient user = new WebClient();
+
+    @After
+    public void logout() throws Exception
+    {
+        user.get("/faces/ajaxinvalidate.jsp");
+    }
+
+    @Test
+    public void reviewWorkitemsOverTenThousandAreExactlyThoseFoundAndOpen() throws Exception
+    {
+        user.login("bob", "bob123");
+        assertTrue(user.get("/faces/workitem/search/search.jsp?isSearch=Y&browser=other").body.contains("<option value=\"2\">Review</option>"));
+        // what bob sees at Review now, with the amounts, whatever other tests did
+        Set<String> expected = new HashSet<String>();
+        for (Map.Entry<String, Integer> e : amounts(search(REVIEW)).entrySet())
+            if (e.getValue() > 10000)
+                expected.add(e.getKey());
+        assertFalse(expected.isEmpty());
+        String found = search(REVIEW + String.format(OVER, "10000"));
+        assertEquals(expected, amounts(found).keySet());
+        Matcher m = Pattern.compile("wi_open\\(this,'([^']*)','([^']*)','([^']*)'").matcher(found);
+        assertTrue(m.find());
+        WebClient.Page p = user.get("/faces/workitem/view/workdesk.jsp?ProcessInstanceID=" + URLEncoder.encode(m.group(1), "UTF-8") + "&WorkitemID="
+                + m.group(2) + "&wi_count=" + m.group(3) + "&InstrumentListCallFlag=S");
+        assertTrue(p.body, p.body.contains("<h3 id=\"title\">Workitem - " + m.group(1) + " [Review]"));
+    }
+
+    @Test
+    public void savedQueryRunsAgainWithTheValueAskedAndIsDeleted() throws Exception
+    {
+        user.login("bob", "bob123");
+        String id = user.post("/faces/ajaxdelquery.jsp", "ObjectName", "Big reviews", "Data", REVIEW + String.format(OVER, ""), "Operation", "I",
+                "ObjectType", "Q").body;
+        String list = user.get("/faces/workitem/search/search.jsp?isSearch=Y&browser=other").body;
+        assertTrue(list, list.contains("\"QryN\":\"Big reviews\",\"Type\":\"Q\",\"QryF\":\"" + id + "#<Filter>"));
+        // the condition saved without value is asked for in the advanced search
+        String saved = "<Filter>" + REVIEW + String.format(OVER, "") + "</Filter>";
+        WebClient.Page ask = user.get("/faces/workitem/search/advancesearch.jsp?filterstring=" + URLEncoder.encode(saved, "UTF-8"));
+        assertTrue(ask.body, ask.body.contains(">Amount</label>"));
+        // (a browser posts the hidden filterstring unescaped, as given here)
+        WebClient.Page done = user.submit(ask, "datafrm", "datafrm:filterstring", saved, "datafrm:filterValues",
+                "<filter><option><operator>5</operator><value>10000</value><joincondition>AND</joincondition></option></filter>", "datafrm:go", "Search");
+        Matcher m = Pattern.compile("id=\"datafrm:filterValues\"[^>]* value=\"([^\"]*)\"").matcher(done.body);
+        assertTrue(done.body, m.find());
+        String filter = m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
+        assertEquals(amounts(search(REVIEW + String.format(OVER, "10000"))).keySet(), amounts(search(filter)).keySet());
+        assertEquals("success", user.post("/faces/ajaxdelquery.jsp", "ObjectId", id, "ObjectName", "", "Data", "", "Operation", "D", "ObjectType", "Q").body);
+        assertFalse(user.post("/faces/ajaxquery.jsp", "QueryId", "new").body.contains("Big reviews"));
+    }
+
+    @Test
+    public void quickSearchOnTheCustomerFindsOneAndNoMatchSaysSo() throws Exception
+    {
+        user.login("admin", "admin123");
+        assertTrue(user.post("/faces/ajaxQsearch.jsp").body.contains("{'varName':'CustomerName','varAlias':'Customer','pId':'1'"));
+        String one = search("<ProcessDefinitionID>1</ProcessDefinitionID><SearchAttributes><Condition Operator=\"7\" JoinCondition=\"AND\">"
+                + "<CustomerName Type=\"10\" Length=\"50\">emma white</CustomerName></Condition></SearchAttributes>");
+        assertEquals(1, WorklistIT.rows(one).size());
+        assertTrue(one, WorklistIT.rows(one).get(0).contains(">Emma White<"));
+        String none = search("<RegistrationNo>NoSuchWorkitem*</RegistrationNo>");
+        assertTrue(none, none.startsWith("{'JSONArray':[['99']]}") && none.contains(">No workitems.<"));
+    }
+
+    private String search(String filter) throws Exception
+    {
+        WebClient.Page p = user.post("/faces/workitem/search/searchtable.jsp", "FilterString", filter, "Option", "search", "InstrumentListCallFlag", "S");
+        assertEquals(p.body, 200, p.status);
+        return p.body;
+    }
+
+    /** pid -> Amount (the first number column of a process search) of the rows. */
+    private static Map<String, Integer> amounts(String reply)
+    {
+        Map<String, Integer> m = new LinkedHashMap<String, Integer>();
+        for (String row : WorklistIT.rows(reply))
+            m.put(row.substring(0, row.substring(0, row.indexOf('\'')).lastIndexOf('-')), Integer.valueOf(row.split("EWTableContentsNum[^>]*>")[1].split("<")[0]));
+        return m;
+    }
+}
