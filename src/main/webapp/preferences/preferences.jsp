@@ -3,32 +3,21 @@
 <%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
 <%-- user preferences (PreferencesModel): batch size, shown and hidden fields of the worklist and the folder and document
      searches (the six hidden lists "A,B,"), document order, notify by e-mail, reminder popup at login --%>
-<%! static String esc(Object o) {
-        return String.valueOf(o).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
-    }
-    static String options(java.util.List l) {
-        StringBuilder sb = new StringBuilder();
-        for (Object o : l)
-            sb.append("<option value=\"").append(esc(((javax.faces.model.SelectItem) o).getValue())).append("\">")
-                    .append(esc(((javax.faces.model.SelectItem) o).getLabel())).append("</option>");
-        return sb.toString();
-    }
-    static String values(java.util.List l) {
+<%@ include file="/common/options.jspf" %>
+<%! static String values(java.util.List l) {
         StringBuilder sb = new StringBuilder();
         for (Object o : l)
             sb.append(esc(((javax.faces.model.SelectItem) o).getValue())).append(',');
         return sb.toString();
     }
     static String mover(String title, String disp, String hide, java.util.List d, java.util.List h) {
-        return "<tr><td>" + title + "</td><td>Shown<br/><select id=\"" + disp + "\" multiple=\"multiple\" size=\"8\">" + options(d)
+        return "<tr><td>" + title + "</td><td>Shown<br/><select id=\"" + disp + "\" multiple=\"multiple\" size=\"8\">" + options(d, "")
                 + "</select></td><td><input type=\"button\" value=\"&gt;\" onclick=\"moveOptions('" + disp + "','" + hide + "')\"/><br/>"
                 + "<input type=\"button\" value=\"&lt;\" onclick=\"moveOptions('" + hide + "','" + disp + "')\"/></td>"
-                + "<td>Hidden<br/><select id=\"" + hide + "\" multiple=\"multiple\" size=\"8\">" + options(h) + "</select></td></tr>";
+                + "<td>Hidden<br/><select id=\"" + hide + "\" multiple=\"multiple\" size=\"8\">" + options(h, "") + "</select></td></tr>";
     } %>
 <f:view>
-<% javax.faces.context.FacesContext fc = javax.faces.context.FacesContext.getCurrentInstance();
-   com.garlevel.mvcbeans.model.PreferencesModel pm = (com.garlevel.mvcbeans.model.PreferencesModel)
-           fc.getApplication().createValueBinding("#{preferencesbean}").getValue(fc); %>
+<% com.garlevel.mvcbeans.model.PreferencesModel pm = (com.garlevel.mvcbeans.model.PreferencesModel) bean("preferencesbean"); %>
 <html>
 <head>
 <title>Preferences</title>
@@ -37,7 +26,7 @@
 </head>
 <body>
 <h:messages style="color:red"/>
-<% if (request.getParameter("preferencesForm:save") != null && fc.getMaximumSeverity() == null) { %>
+<% if (request.getParameter("preferencesForm:save") != null && javax.faces.context.FacesContext.getCurrentInstance().getMaximumSeverity() == null) { %>
 <p id="saved">Preferences saved.</p>
 <script type="text/javascript">if (window.opener && window.opener.refreshList) window.opener.refreshList();</script>
 <% } %>

@@ -7,7 +7,7 @@ function initHistory() {
     if (!history && byId('openFrom').value == 'W')
         ajaxCall('ajaxwiobject', {pid: byId('pid').value, wid: byId('wid').value}, function (t) {
             var o = parseJs(t), names = ['workstep_name', 'queue_name', 'priority', 'state', 'lock_status', 'locked_time', 'view_mode', 'folder_id'];
-            for (var i = 0; i < names.length; i++) {
+            for (var i = 0; !o.ecode && i < names.length; i++) {
                 var row = byId('wiobject').insertRow(-1);
                 row.insertCell(-1).appendChild(document.createTextNode(names[i]));
                 row.insertCell(-1).appendChild(document.createTextNode(o[names[i]] == null ? '' : o[names[i]]));

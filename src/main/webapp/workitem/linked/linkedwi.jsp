@@ -24,7 +24,7 @@ function initLinked() {
 
 // registration number, * for any text
 function findWorkitems() {
-    showList(CTX + '/faces/workitem/search/searchtable.jsp', {FilterString: '<RegistrationNo>' + byId('regNo').value.replace(/[<&]/g, '') + '</RegistrationNo>'});
+    showList(CTX + '/faces/workitem/search/searchtable.jsp', {Option: '', FilterString: '<RegistrationNo>' + byId('regNo').value.replace(/[<&]/g, '') + '</RegistrationNo>'});
 }
 
 // the rows (and their index in the session list the operation refers to); the reply is shaped as the worklist's

@@ -11,6 +11,7 @@
 <title><h:outputText value="#{workdesk.winTitle}"/></title>
 <script type="text/javascript" src="/webdesktop/webtop/scripts/common.js"></script>
 <script type="text/javascript" src="/webdesktop/webtop/scripts/workdesk.js"></script>
+<script type="text/javascript" src="/webdesktop/webtop/scripts/search.js"></script>
 <script type="text/javascript">
 var wiproperty=<h:outputText escape="false" value="#{workdesk.wiproperty}"/>;
 var windowProperty=<h:outputText escape="false" value="#{workdesk.windowProperty}"/>;

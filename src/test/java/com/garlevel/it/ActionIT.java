@@ -66,12 +66,13 @@ public class ActionIT
         assertEquals("20/03/2024 00:00:00", NewWorkitemIT.value(page, "LoanDate"));
         assertTrue(alice.post("/faces/ajaxinterface.jsp", "pid", pid, "wid", "1", "Opt", "E", "isTodo", "N").body.contains("\"name\":\"MissingDocuments\""));
 
-        // Approval: SubmitDecision (Decision not empty) tells the client to complete, Release to let go
+        // Approval (over 10000): SubmitDecision (Decision not empty) tells the client to complete, which it does; Release to let go
         NewWorkitemIT.option(alice, page, "DONE");
-        NewWorkitemIT.open(alice, pid, "1", "F", -1);
-        assertTrue(action("10").contains("SubmitD"));
-        assertTrue(action("11").contains("Release"));
-        NewWorkitemIT.close(alice, pid);
+        page = alice.get("/faces/workitem/view/workdesk.jsp?ProcessInstanceID=" + pid + "&WorkitemID=1&QueueId=3&QueueType=F").body;
+        assertTrue(page, page.contains("[Approval]</h3>"));
+        assertTrue(action("11").contains("\\\"ActionType\\\":\\\"Release\\\""));
+        assertTrue(action("10").contains("\\\"ActionType\\\":\\\"SubmitD\\\""));
+        NewWorkitemIT.option(alice, page, "DONE");
     }
 
     @Test

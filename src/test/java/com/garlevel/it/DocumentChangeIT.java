@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /**
  * J17: import (ImportDocController), delete (ajaxdeleteDoc), check-out (the getdocument servlet), check-in and undo
- * (CheckInDocController, closeChk.jsp), versions, scan actions. On Oliver Stone (Approval, where Correspondence is addable,
+ * (CheckInDocController, closeChk.jsp), versions, add (ajaxaddDoc), scan actions. On Oliver Stone (Approval, where Correspondence is addable,
  * Identity addable and changeable, Application view only), as alice; the test works on the documents it adds.
  */
 public class DocumentChangeIT
@@ -62,6 +62,12 @@ public class DocumentChangeIT
         assertEquals("UC", Docs.hidden(closed.body, "Operation"));
         assertEquals("1", Docs.value(d.ajax("ajaxgetdocument", "docindex", passport, "getApplet", "N"), "checkout"));
         assertArrayEquals(scan, d.download(passport));
+        // add: the add window lists a folder's documents; the one chosen is copied in as a document of the type chosen
+        String folder = Docs.hidden(d.window("crop.jsp").body, "folderId");
+        assertTrue(d.window("adddoc.jsp", "FolderIndex", folder).body.contains("name=\"addDoc\" value=\"" + passport + "\""));
+        String copied = d.ajax("ajaxaddDoc", "DocCount", "1", "DocIdList", passport + ",", "PFIdList", folder + ",", "DocType0", "Identity", "DataDefList", "");
+        assertTrue(copied, copied.contains("\"status\":\"success\""));
+        assertArrayEquals(scan, d.download(Docs.value(copied, "docIndex")));
         // the scan actions of a document type set the workitem's variables
         String scanned = d.ajax("ajaxscanAction", "DocType", "Application");
         assertTrue(scanned, scanned.contains("\"ScanAct\":\"Success\"") && scanned.contains("\"value\":\"Documents received\""));

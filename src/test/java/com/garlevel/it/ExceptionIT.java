@@ -33,7 +33,7 @@ public class ExceptionIT
         String raised = popup("raise.jsp", "", "raise", "raise:Exp", "2#The income of the customer must be checked", "raise:comnt", "Check the payslips", "raise:ok", "Raise");
         assertTrue(raised, raised.contains("&quot;stat&quot;:&quot;Raised&quot;") && raised.contains("&quot;seqId&quot;:&quot;1&quot;"));
         assertEquals("[{\"name\":\"IncomeCheck\",\"tempstatus\":\"tempRaised\",\"seqid\":\"1\",\"status\":\"\"}]", sequences());
-        commitAndSave();
+        commitAndSave("2_1");
         reopen();
         assertEquals("[{\"name\":\"IncomeCheck\",\"tempstatus\":null,\"seqid\":\"1\",\"status\":\"R\"}]", sequences());
         String state = state();
@@ -42,11 +42,11 @@ public class ExceptionIT
         assertTrue(properties().contains("<td>In Exception</td>"));
 
         popup("clear.jsp", "&op=Rs&expName=IncomeCheck&expId=2_1", "clear", "clear:comnt", "Payslips sent", "clear:Rs", "Respond");
-        commitAndSave();
+        commitAndSave("2_1");
         reopen();
         assertTrue(state().contains("\"reject\":\"enable\""));
         popup("clear.jsp", "&op=Rj&expName=IncomeCheck&expId=2_1", "clear", "clear:comnt", "Not readable", "clear:Rj", "Reject");
-        commitAndSave();
+        commitAndSave("2_1");
         reopen();
         state = state();
         assertTrue(state, state.contains("\\\"A\\\":\\\"Rejected\\\"") && state.contains("\"response\":\"enable\"") && state.contains("\"clear\":\"disable\""));
@@ -58,19 +58,25 @@ public class ExceptionIT
         assertTrue(state().contains("\\\"C\\\":\\\"Not readable, please send again\\\""));
 
         popup("clear.jsp", "&op=Rs&expName=IncomeCheck&expId=2_1", "clear", "clear:comnt", "Sent again", "clear:Rs", "Respond");
-        commitAndSave();
+        commitAndSave("2_1");
         reopen();
         popup("clear.jsp", "&op=C&expName=IncomeCheck&expId=2_1", "clear", "clear:comnt", "Income checked", "clear:C", "Clear");
-        commitAndSave();
+        commitAndSave("2_1");
         reopen();
         assertEquals("[{\"name\":\"IncomeCheck\",\"tempstatus\":null,\"seqid\":\"1\",\"status\":\"C\"}]", sequences());
         assertTrue(properties().contains("<td>Normal</td>"));
 
-        // an uncommitted raise is undone
+        // an uncommitted raise is undone; raised again, it is the same sequence for the server
         popup("raise.jsp", "", "raise", "raise:Exp", "1#Documents of the request are missing", "raise:comnt", "No payslip", "raise:ok", "Raise");
         assertTrue(sequences().contains("MissingDocuments"));
         alice.post("/faces/ajaxremoveHist.jsp", "pid", pid, "wid", "1", "expId", "1_1");
         assertEquals("[{\"name\":\"IncomeCheck\",\"tempstatus\":null,\"seqid\":\"1\",\"status\":\"C\"}]", sequences());
+        popup("raise.jsp", "", "raise", "raise:Exp", "1#Documents of the request are missing", "raise:comnt", "No id card", "raise:ok", "Raise");
+        commitAndSave("1_1");
+        popup("modify.jsp", "&excpid=1_1", "modify", "modify:comnt", "No identity card", "modify:ok", "Modify");
+        assertEquals("[\"success\"]", NewWorkitemIT.save(alice, pid).body);
+        reopen();
+        assertTrue(alice.post("/faces/ajaxexpmodify.jsp", "pid", pid, "wid", "1", "excpid", "1_1").body.contains("\\\"C\\\":\\\"No identity card\\\""));
         NewWorkitemIT.close(alice, pid);
     }
 
@@ -90,10 +96,10 @@ public class ExceptionIT
         return done.body.split("<span id=\"result\" style=\"display:none\">")[1].split("</span>")[0];
     }
 
-    /** Commits the uncommitted operations (as the panel's Commit does) and saves. */
-    private void commitAndSave() throws Exception
+    /** Commits the uncommitted operation of the sequence (as the panel's Commit does) and saves. */
+    private void commitAndSave(String key) throws Exception
     {
-        String seq = "<Trigger><ID>2_1</ID><Type>N</Type><Value></Value></Trigger>";
+        String seq = "<Trigger><ID>" + key + "</ID><Type>N</Type><Value></Value></Trigger>";
         String ok = alice.post("/faces/ajaxexcpok.jsp", "pid", pid, "wid", "1", "trigDesc", "<Triggers>" + seq + "</Triggers>", "flag", "N").body;
         assertEquals("[[\"G\"]]", ok);
         assertEquals("[\"success\"]", NewWorkitemIT.save(alice, pid).body);

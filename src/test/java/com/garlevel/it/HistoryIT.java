@@ -51,27 +51,21 @@ public class HistoryIT
         {
             String url = "/faces/workitem/properties/properties.jsp?openFrom=W&wdesk%3Apid=" + URLEncoder.encode(pid, "UTF-8") + "&wdesk%3Awid=1&showView=";
             String html = admin.get(url + "H").body;
+            // the first batch: no previous, a next; on through the batches after the last row shown, then one back
             assertTrue(html, html.contains(pid + ",false,true"));
-            List<String> all = entries(html), first = all;
-            assertEquals(2, first.size());
-            String[] cursor = null;
-            // on through the batches (the cursor after the last row shown) to the end, then one back
-            for (int i = 0; i < 10 && (i == 0 || html.contains("onclick='CallPrevNext(\"" + pid + "\",\"N\"")); i++)
+            List<String> all = entries(html);
+            assertEquals(2, all.size());
+            String[] cursor = { hidden(html, "lactDT"), hidden(html, "lastLId"), hidden(html, "startDT"), hidden(html, "startLId") };
+            String before = html, last = html;
+            for (int i = 0; i < 10 && cursor != null; i++)
             {
-                cursor = i == 0 ? new String[] { hidden(html, "lactDT"), hidden(html, "lastLId"), hidden(html, "startDT"), hidden(html, "startLId") } : args(html, "next");
-                String before = html;
-                html = admin.post("/faces/ajaxbatchHist.jsp", "pid", pid, "batchOption", "N", "lactDT", cursor[0], "lastLId", cursor[1], "startDT", cursor[2],
-                        "startLId", cursor[3]).body;
-                assertTrue(html, entries(html).size() <= 2 && entries(html).size() > 0 && html.contains("onclick='CallPrevNext(\"" + pid + "\",\"P\""));
-                all.addAll(entries(html));
-                if (!html.contains("onclick='CallPrevNext(\"" + pid + "\",\"N\""))
-                {
-                    String[] back = args(html, "prev");
-                    String prev = admin.post("/faces/ajaxbatchHist.jsp", "pid", pid, "batchOption", "P", "lactDT", back[0], "lastLId", back[1], "startDT", back[2],
-                            "startLId", back[3]).body;
-                    assertEquals(entries(before), entries(prev));
-                }
+                before = last;
+                last = batch(pid, "N", cursor);
+                assertTrue(last, entries(last).size() > 0 && entries(last).size() <= 2 && args(last, "prev") != null);
+                all.addAll(entries(last));
+                cursor = args(last, "next");
             }
+            assertEquals(entries(before), entries(batch(pid, "P", args(last, "prev"))));
             String text = all.toString();
             int created = text.indexOf("Workitem created by alice"), saved = text.indexOf("' Decision ' changed to ' Checked ' by alice"),
                     referred = text.indexOf("Workitem referred by alice to bob"), completed = text.indexOf("Workitem completed by alice");
@@ -104,11 +98,17 @@ public class HistoryIT
         return m.group(1);
     }
 
-    /** lastDT, lastLogId, startDT, startLogId of the batch's previous or next button. */
+    /** The batch before (P) or after (N) the cursor. */
+    private String batch(String pid, String option, String[] cursor) throws Exception
+    {
+        return admin.post("/faces/ajaxbatchHist.jsp", "pid", pid, "batchOption", option, "lactDT", cursor[0], "lastLId", cursor[1], "startDT", cursor[2],
+                "startLId", cursor[3]).body;
+    }
+
+    /** lastDT, lastLogId, startDT, startLogId of the batch's previous or next button; null when it is disabled. */
     private static String[] args(String html, String button)
     {
         Matcher m = Pattern.compile("id=historyForm:" + button + " [^>]*onclick='CallPrevNext\\(\"[^\"]*\",\"[NP]\",\"([^\"]*)\",\"([^\"]*)\",\"([^\"]*)\",\"([^\"]*)\"").matcher(html);
-        assertTrue(button + " in " + html, m.find());
-        return new String[] { m.group(1), m.group(2), m.group(3), m.group(4) };
+        return m.find() ? new String[] { m.group(1), m.group(2), m.group(3), m.group(4) } : null;
     }
 }

@@ -31,6 +31,8 @@ public class PickerIT
         String first = bob.get("/faces/workitem/picker/usergroup.jsp?target=userName&UserBatchSize=2").body;
         assertEquals("[admin, alice]", users(first).toString());
         assertTrue(first, first.contains("id=\"userNext\" href=\"#\" style=\"visibility:visible\"") && first.contains("lastId: '2', lastName: 'Alice'"));
+        assertTrue(bob.post("/faces/ajaxuser_list.jsp", "UserOrderBy", "3", "UserBatchSize", "1").body.endsWith("<Next>true</Next><LUserId>1</LUserId>"
+                + "<LUserName>admin</LUserName><LPUserName>Administrator</LPUserName>"));
         String next = bob.post("/faces/ajaxuser_list.jsp", "UserOrderBy", "3", "UserBatchSize", "2", "UserBatchOption", "N", "UserLastValue", "Alice",
                 "UserLastId", "2").body;
         assertEquals("[bob]", users(next).toString());

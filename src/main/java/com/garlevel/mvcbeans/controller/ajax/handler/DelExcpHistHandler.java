@@ -53,6 +53,7 @@ public class DelExcpHistHandler extends BaseBean implements AjaxHandler {
             if (expSeq.getTempStatus().equalsIgnoreCase("tempRaised")) {
                 excpHistList.clear();
                 exp.getExpSeqMap().remove(expSeqId);
+                exp.setTotalSeq(exp.getTotalSeq() - 1);
             } else {
 
                 ResourceBundle genRSB = getWfsession().getRSB();
