@@ -78,8 +78,8 @@ public class ExternalDataCalls
                     seq = Math.max(seq, x.seqId);
                     last = x.seqId == e.intVal("ExcpSeqId", -1) ? x : last;
                 }
-            if (!status.equals("R") && last == null)
-                throw new Fail(400, "No exception sequence " + e.val("ExcpSeqId") + " of " + e.val("ExceptionDefName") + ".");
+            if (status.length() != 1 || "RCADM".indexOf(status) < 0 || !status.equals("R") && last == null)
+                throw new Fail(400, "No exception sequence " + e.val("ExcpSeqId") + " of " + e.val("ExceptionDefName") + " to mark " + status + ".");
             if (status.equals("M"))
             {
                 last.comments = e.val("ExceptionComments");
