@@ -3,9 +3,6 @@ package com.garlevel.it;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -55,12 +52,10 @@ public class WorklistIT
     public void batchOfTwoPagesThroughTheQueue() throws Exception
     {
         alice.login("alice", "alice123");
-        // the preferences page comes later (J22): store alice's preferences with BatchSize 2 through the
-        // preference call of ajaxfilterdelete; a probe object first tells the id the preferences get
-        int probe = Integer.parseInt(setPreference("I", "", "Q", "probe", "x").trim());
-        setPreference("D", String.valueOf(probe), "Q", "probe", "");
-        String prefs = new String(Files.readAllBytes(Paths.get("webdesktopconf/preferences.xml")), StandardCharsets.UTF_8);
-        setPreference("I", "", "U", "U", prefs.replaceAll("<BatchSize>\\d+</BatchSize>", "<BatchSize>2</BatchSize>"));
+        WebClient.Page prefs = alice.get("/faces/preferences/preferences.jsp");
+        String size = PreferencesIT.value(prefs, "preferencesForm:batchSize"), disp = PreferencesIT.value(prefs, "workListDisp"),
+                hide = PreferencesIT.value(prefs, "workListHide");
+        PreferencesIT.save(alice, prefs, "2", disp, hide);
         try
         {
             logout();
@@ -77,7 +72,7 @@ public class WorklistIT
         }
         finally
         {
-            setPreference("D", String.valueOf(probe + 1), "U", "U", "");
+            PreferencesIT.save(alice, alice.get("/faces/preferences/preferences.jsp"), size, disp, hide);
         }
     }
 
@@ -147,12 +142,5 @@ public class WorklistIT
         String key = reply.split(SEP)[1].split("\\{\"name\"")[item - 1];
         return table(alice, "QueueId", "2", "QueueType", "N", "Option", option, "FilterString", "", "LastWIName", key.split("\"")[1],
                 "LastWIId", key.split("\"")[5], "LastWIValue", key.split("\"")[9]);
-    }
-
-    private String setPreference(String operation, String id, String type, String name, String data) throws Exception
-    {
-        WebClient.Page p = alice.post("/faces/ajaxfilterdelete.jsp", "Operation", operation, "ObjectId", id, "ObjectType", type, "ObjectName", name, "Data", data);
-        assertEquals(p.body, 200, p.status);
-        return p.body;
     }
 }
