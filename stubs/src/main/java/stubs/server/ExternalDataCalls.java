@@ -31,22 +31,6 @@ public class ExternalDataCalls
         this.store = server.store;
     }
 
-    private Store.Workitem workitem(Req r)
-    {
-        Store.Workitem w = store.workitem(r.val("ProcessInstanceId"), r.val("WorkItemId"));
-        if (w == null)
-            throw new Fail(400, "The workitem " + r.val("ProcessInstanceId") + " does not exist.");
-        return w;
-    }
-
-    private Store.Instance instance(Req r)
-    {
-        Store.Instance i = store.instances.get(r.val("ProcessInstanceId"));
-        if (i == null)
-            throw new Fail(400, "The workitem " + r.val("ProcessInstanceId") + " does not exist.");
-        return i;
-    }
-
     /**
      * To-do values (history 15) and exception operations of the workitem the caller holds: R raises a new
      * sequence (history 9), C clears (10), A responds (104), D rejects (105), M changes the last comment of
@@ -55,7 +39,7 @@ public class ExternalDataCalls
     public String WFSetExternalData(Req r)
     {
         Store.Session s = store.session(r);
-        Store.Workitem w = workitem(r);
+        Store.Workitem w = store.workitem(r);
         if (w.lockedBy != s.user)
             throw new Fail(16, "The workitem is not locked by you.");
         Store.Instance i = w.instance;
@@ -119,7 +103,7 @@ public class ExternalDataCalls
     public String WFGetWorkItemHistory(Req r)
     {
         store.session(r);
-        Store.Instance i = instance(r);
+        Store.Instance i = store.instance(r);
         List<Store.History> all = new ArrayList<Store.History>();
         for (Store.History h : store.history)
             if (h.pid.equals(i.pid))
@@ -168,7 +152,7 @@ public class ExternalDataCalls
     public String WFLinkWorkitem(Req r)
     {
         store.session(r);
-        Store.Instance a = instance(r), b = store.instances.get(r.val("LinkedProcessInstanceID"));
+        Store.Instance a = store.instance(r), b = store.instances.get(r.val("LinkedProcessInstanceID"));
         if (b == null || b == a)
             throw new Fail(400, "The workitem " + r.val("LinkedProcessInstanceID") + " cannot be linked.");
         boolean delink = r.val("Operation").toUpperCase().startsWith("D");
@@ -188,7 +172,7 @@ public class ExternalDataCalls
         store.session(r);
         Req b = r.sub("BatchInfo");
         List<Store.Workitem> all = new ArrayList<Store.Workitem>();
-        for (String pid : instance(r).links)
+        for (String pid : store.instance(r).links)
             all.addAll(store.instances.get(pid).workitems);
         List<Store.Workitem> rows = Rows.page(all, w -> new String[] { w.instance.pid, String.valueOf(w.id) },
                 new String[] { b.val("LastProcessInstance"), b.val("LastWorkItem") }, b.val("SortOrder").equalsIgnoreCase("D"));

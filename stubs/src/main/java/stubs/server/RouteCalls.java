@@ -28,14 +28,6 @@ public class RouteCalls
         this.store = store;
     }
 
-    private Store.Workitem workitem(Req r)
-    {
-        Store.Workitem w = store.workitem(r.val("ProcessInstanceId"), r.val("WorkItemId"));
-        if (w == null)
-            throw new Fail(400, "The workitem " + r.val("ProcessInstanceId") + " does not exist.");
-        return w;
-    }
-
     /** The workitem, still in a queue and not locked by another user. */
     private Store.Workitem free(Store.Session s, Store.Workitem w)
     {
@@ -66,7 +58,7 @@ public class RouteCalls
     public String WMGetWorkItem(Req r)
     {
         Store.Session s = store.session(r);
-        Store.Workitem w = free(s, workitem(r));
+        Store.Workitem w = free(s, store.workitem(r));
         if (w.state.equals("Suspended"))
             throw new Fail(400, "The workitem is referred to " + w.referredTo.name + ".");
         w.lock(s.user);
@@ -80,7 +72,7 @@ public class RouteCalls
     public String WMAssignWorkItemAttributes(Req r)
     {
         Store.Session s = store.session(r);
-        Store.Workitem w = held(s, workitem(r));
+        Store.Workitem w = held(s, store.workitem(r));
         Element root;
         try
         {
@@ -223,7 +215,7 @@ public class RouteCalls
     public String WMCompleteWorkItem(Req r)
     {
         Store.Session s = store.session(r);
-        Store.Workitem w = held(s, workitem(r));
+        Store.Workitem w = held(s, store.workitem(r));
         if (w.referredBy != null)
         {
             Store.Workitem original = referral(w.instance, w.referredBy);
@@ -267,9 +259,7 @@ public class RouteCalls
     public String WMGetProcessInstanceAttributeValue(Req r)
     {
         store.session(r);
-        Store.Instance i = store.instances.get(r.val("ProcessInstanceId"));
-        if (i == null)
-            throw new Fail(400, "The workitem " + r.val("ProcessInstanceId") + " does not exist.");
+        Store.Instance i = store.instance(r);
         String name = r.val("Name");
         Map<String, String> row = WorkitemCalls.row(i.workitems.get(0));
         String v = name.equalsIgnoreCase("ITEMINDEX") ? row.get("ItemIndex") : null;
@@ -300,7 +290,7 @@ public class RouteCalls
     public String WFReferWorkItem(Req r)
     {
         Store.Session s = store.session(r);
-        Store.Workitem w = free(s, workitem(r));
+        Store.Workitem w = free(s, store.workitem(r));
         Store.User to = user(r.val("TargetUser"));
         if (to == s.user || w.state.equals("Suspended") || w.referredBy != null)
             throw new Fail(400, "The workitem cannot be referred to " + to.name + ".");
@@ -328,7 +318,7 @@ public class RouteCalls
     public String WFWithdrawWorkitem(Req r)
     {
         Store.Session s = store.session(r);
-        Store.Workitem w = workitem(r);
+        Store.Workitem w = store.workitem(r);
         if (!w.state.equals("Suspended") || referral(w.instance, s.user) != w)
             throw new Fail(400, "The workitem is not referred by you.");
         for (Iterator<Store.Workitem> it = w.instance.workitems.iterator(); it.hasNext();)
@@ -350,7 +340,7 @@ public class RouteCalls
     public String WMReassignWorkItem(Req r)
     {
         Store.Session s = store.session(r);
-        Store.Workitem w = free(s, workitem(r));
+        Store.Workitem w = free(s, store.workitem(r));
         Store.User to = user(r.val("TargetUser"));
         if (w.state.equals("Suspended") || w.referredBy != null)
             throw new Fail(400, "A referred workitem cannot be reassigned.");
@@ -368,7 +358,7 @@ public class RouteCalls
     public String WMUnAssignWorkitem(Req r)
     {
         Store.Session s = store.session(r);
-        Store.Workitem w = free(s, workitem(r));
+        Store.Workitem w = free(s, store.workitem(r));
         if (w.assignedTo == null || w.assignedTo != s.user && !s.user.admin || w.referredBy != null || w.state.equals("Suspended"))
             throw new Fail(400, "The workitem is not assigned to you.");
         w.assignedTo = null;
@@ -411,7 +401,7 @@ public class RouteCalls
     public String WFGenerateLog(Req r)
     {
         Store.Session s = store.session(r);
-        store.log(workitem(r), s.user, r.intVal("ActionID", 0), r.val("FieldName"));
+        store.log(store.workitem(r), s.user, r.intVal("ActionID", 0), r.val("FieldName"));
         return Out.wf("WFGenerateLog").ok();
     }
 

@@ -27,10 +27,8 @@ public class Seed
         store.cabinet = cab.getAttributeValue("Name");
         store.cabinetType = cab.getAttributeValue("Type");
         store.databaseType = cab.getAttributeValue("DatabaseType");
-        Elements users = root.getChildElements("User");
-        for (int i = 0; i < users.size(); i++)
+        for (Element e : children(root, "User"))
         {
-            Element e = users.get(i);
             Store.User u = new Store.User();
             u.index = Integer.parseInt(e.getAttributeValue("Index"));
             u.name = e.getAttributeValue("Name");
@@ -41,10 +39,8 @@ public class Seed
             u.admin = "Y".equals(e.getAttributeValue("Admin"));
             store.users.put(u.name.toLowerCase(), u);
         }
-        Elements groups = root.getChildElements("Group");
-        for (int i = 0; i < groups.size(); i++)
+        for (Element e : children(root, "Group"))
         {
-            Element e = groups.get(i);
             Store.Group g = new Store.Group();
             g.index = Integer.parseInt(e.getAttributeValue("Index"));
             g.name = e.getAttributeValue("Name");

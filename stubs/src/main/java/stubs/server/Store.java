@@ -270,6 +270,24 @@ public class Store
         return h;
     }
 
+    /** The instance that a call names by ProcessInstanceId; Fail when none. */
+    public Instance instance(Req r)
+    {
+        Instance i = instances.get(r.val("ProcessInstanceId"));
+        if (i == null)
+            throw new Fail(400, "The workitem " + r.val("ProcessInstanceId") + " does not exist.");
+        return i;
+    }
+
+    /** The workitem that a call names by ProcessInstanceId and WorkItemId; Fail when none. */
+    public Workitem workitem(Req r)
+    {
+        Workitem w = workitem(r.val("ProcessInstanceId"), r.val("WorkItemId"));
+        if (w == null)
+            throw new Fail(400, "The workitem " + r.val("ProcessInstanceId") + " does not exist.");
+        return w;
+    }
+
     public Workitem workitem(String pid, String wid)
     {
         Instance i = instances.get(pid);

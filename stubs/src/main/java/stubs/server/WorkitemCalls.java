@@ -169,14 +169,6 @@ public class WorkitemCalls
         return m;
     }
 
-    private Store.Workitem workitem(Req r)
-    {
-        Store.Workitem w = store.workitem(r.val("ProcessInstanceId"), r.val("WorkItemId"));
-        if (w == null)
-            throw new Fail(400, "The workitem " + r.val("ProcessInstanceId") + " does not exist.");
-        return w;
-    }
-
     /** The next workitem of a FIFO queue for the user (the one he holds, else the first unlocked in its order), locked for him; null when none. */
     Store.Workitem nextInQueue(Store.User u, int queueId, String orderBy, String sortOrder, String filter)
     {
@@ -206,7 +198,7 @@ public class WorkitemCalls
                 return Out.wf("WFGetWorkitemDataExt").ok(18);
         }
         else
-            w = workitem(r);
+            w = store.workitem(r);
         if (queueId > 0 && (w.queue == null || w.queue.id != queueId))
             throw new Fail(w.queue == null ? 825 : 810, "The workitem is not in this queue.");
         int code = w.lockedBy != null && w.lockedBy != s.user ? 16 : 0;
@@ -237,7 +229,7 @@ public class WorkitemCalls
     {
         store.session(r);
         Out o = Out.wf("WFGetWorkitemData");
-        for (Map.Entry<String, String> f : fields(workitem(r)).entrySet())
+        for (Map.Entry<String, String> f : fields(store.workitem(r)).entrySet())
             o.tag(f.getKey(), f.getValue());
         return o.ok();
     }
@@ -246,7 +238,7 @@ public class WorkitemCalls
     public String WMFetchWorkItemAttribute(Req r)
     {
         store.session(r);
-        Store.Workitem w = workitem(r);
+        Store.Workitem w = store.workitem(r);
         Store.VarDef d = w.instance.process.vars.get(r.val("AttributeName").split("\\.")[0]);
         if (d == null)
             throw new Fail(400, "No variable " + r.val("AttributeName") + ".");
@@ -289,7 +281,7 @@ public class WorkitemCalls
         }
         else
         {
-            Store.Workitem w = workitem(r);
+            Store.Workitem w = store.workitem(r);
             if (w.lockedBy == s.user)
                 w.lockedBy = null;
         }
