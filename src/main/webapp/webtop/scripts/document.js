@@ -118,10 +118,9 @@ function cropDocument() { docWin('crop.jsp', {pid: docPid(), wid: docWid(), DocI
 function docAdded(docIndex, docName, runScript, delDocId) {
     if (delDocId) docRemoved(delDocId);
     if (runScript != 'true') return;
-    var list = byId('wdesk:docList'), o = document.createElement('option');
+    var list = byId('wdesk:docList'), o = list.querySelector('option[value="' + docIndex + '"]') || list.appendChild(document.createElement('option'));
     o.value = docIndex;
     o.text = docName;
-    list.add(o);
     byId('docNone').style.display = 'none';
     byId('docActions').style.display = 'inline';
     showDocument(docIndex);
@@ -230,6 +229,7 @@ function showCropPage() {
 
 function saveCrop() {
     var custom = byId('cropForm:customVar');
+    byId('result').innerHTML = '';
     ajaxCall(byId('servetUrl').value.replace(/^\w+:\/\/[^\/]*/, ''), {ISIndex: crop.ISIndex, DocExt: crop.DocExt, PageNo: byId('cropPage').value,
         Angle: byId('cropAngle').value, X: byId('cropX').value, Y: byId('cropY').value, Width: byId('cropW').value, Height: byId('cropH').value,
         DocType: byId('cropForm:docType').value, FolderId: byId('folderId').value, VolumeId: byId('volumeId').value,
@@ -237,7 +237,6 @@ function saveCrop() {
         ajaxCall('ajaxCustomDoc', {pid: winParam('pid'), wid: winParam('wid'), docXML: xml}, function (t) {
             var d = parseJs(t);
             toOpener('docAdded', [d.DocIndex, d.DocName, d.RunScript]);
-            byId('result').innerHTML = '';
             byId('result').appendChild(document.createTextNode('Saved as ' + d.DocName + ' (' + d.DiskName + ')'));
         });
     });

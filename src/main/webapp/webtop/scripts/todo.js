@@ -46,6 +46,7 @@ function fireTrigger(kind, index) {
         var p = {pid: wdPid(), wid: wdWid(), dummysave: 'Y'};
         p['wdesk:todo' + index] = res[0].status;
         if (byId('wdesk:todo' + index)) byId('wdesk:todo' + index).value = res[0].status;
+        formValueChange();
         ajaxCall('ajaxworkdeskwindowsave', p, function () {});
     });
 }
@@ -68,11 +69,13 @@ function showTriggerResult(res) {
         if (typeof loadExceptions == 'function') loadExceptions(seq.length ? data[0].excepIndex + '_' + seq[0].seqId : null);
     } else if (type == 'L') wdMsg('Launch application: ' + data[0].applicationName + ' ' + data[0].argumentList);
     else if (type == 'E') executeFunction(data[0]);
+    else if (type == 'G' && !data[0].DocType) openGenRespWin(data[0].fileName, data[0].ArgList);
     else if (type == 'G') {
         ajaxCall('ajaxGenrespObj', {pid: wdPid(), wid: wdWid(), DocType: data[0].DocType, fileName: data[0].fileName, ArgList: data[0].ArgList, Option: 'G'},
             function (t) {
                 var r = parseJs(t)[0];
                 wdMsg(r.flag == '0' ? 'Response generated: ' + r.docName : 'Response not generated: ' + r.trigErr);
+                if (r.flag == '0') docAdded(r.docIndex, r.docName, 'true');
             });
     }
 }

@@ -70,7 +70,7 @@ var attType='<h:outputText value="#{formView.attType}"/>';
     <h:commandButton id="next" action="#{workdesk.nextClick}" style="display:none"/>
     <div id="formPane"><h:panelGrid binding="#{formView.formPanel}"/></div>
     <%@ include file="panels/todo.jspf" %>
-    <%@ include file="panels/exception.jspf" %>
+    <h:panelGroup rendered="#{not empty currentworkitem.interfaceMap['Exceptions']}"><%@ include file="panels/exception.jspf" %></h:panelGroup>
     <%@ include file="panels/document.jspf" %>
     <%@ include file="panels/sap.jspf" %>
 </h:form>

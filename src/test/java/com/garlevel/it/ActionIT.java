@@ -57,6 +57,9 @@ public class ActionIT
         assertTrue(execute, execute.contains("checkCredit") && execute.contains("Rob Vance,12000") && execute.contains("creditcheck.jsp"));
         String offer = action("9");
         assertTrue(offer, offer.contains("LoanOffer.odt") && offer.contains("Correspondence") && offer.contains("&<CustomerName>&"));
+        // WriteLetter names no document type: the user chooses it (genresp.jsp)
+        String letter = action("12");
+        assertTrue(letter, letter.contains("LoanOffer.odt") && !letter.contains("Correspondence"));
         assertTrue(alice.post("/faces/ajaxfireTrigger.jsp", "pid", pid, "wid", "1", "index", "2").body.contains("\"status\":\"Success\""));
         assertTrue(TodoIT.mail(pid).contains("<MailTo>rob@vance.example.org</MailTo>"));
         save();

@@ -22,7 +22,8 @@ public class ConversationIT
     {
         d = new Docs("alice", "Oliver Stone");
         assertTrue(d.window("conversation.jsp").body.contains("id=\"textForm:textMessage\""));
-        String added = d.ajax("ajaxConversationObj", "txtArea", "Please call the customer back.", "addAsNew", "True");
+        // not added as new, but there is no conversation yet
+        String added = d.ajax("ajaxConversationObj", "txtArea", "Please call the customer back.", "addAsNew", "False");
         String doc = Docs.value(added, "docIndex");
         String text = new String(d.download(doc), "UTF-8");
         assertTrue(text, text.startsWith("Please call the customer back.\r\nAdded by : alice") && text.contains("Activity Name : Approval"));

@@ -48,15 +48,13 @@ public class CropRotateIT
         assertTrue(crop, crop.contains(">Identity</option>"));
         List<BufferedImage> turned = pages(d.download(save(crop, isIndex, "Angle", "90", "PageNo", "1")));
         assertEquals(2, turned.size());
-        BufferedImage t = turned.get(0);
-        assertEquals(20 + "x" + 40, t.getWidth() + "x" + t.getHeight());
-        for (int x = 0; x < 40; x++)
-            for (int y = 0; y < 20; y++)
-                assertEquals(one.getRGB(x, y), t.getRGB(19 - y, x));
+        same(turn(one), turned.get(0));
         same(two, turned.get(1));
-        List<BufferedImage> cut = pages(d.download(save(crop, isIndex, "PageNo", "2", "X", "5", "Y", "4", "Width", "10", "Height", "8")));
-        assertEquals(1, cut.size());
-        same(two.getSubimage(5, 4, 10, 8), cut.get(0));
+        // the rectangle is drawn on the page as shown: cut first, then turned; page 1 stays
+        List<BufferedImage> cut = pages(d.download(save(crop, isIndex, "PageNo", "2", "Angle", "90", "X", "5", "Y", "4", "Width", "10", "Height", "8")));
+        assertEquals(2, cut.size());
+        same(one, cut.get(0));
+        same(turn(two.getSubimage(5, 4, 10, 8)), cut.get(1));
     }
 
     /** Posts the crop page's values to its servlet, then the NGOAddDocument output to ajaxCustomDoc; the new document, listed. */
@@ -82,6 +80,16 @@ public class CropRotateIT
             for (int y = 0; y < h; y++)
                 b.setRGB(x, y, (x * seed) << 16 | (y * seed) << 8 | (x + y) * 5);
         return b;
+    }
+
+    /** The image turned by 90 degrees clockwise. */
+    private static BufferedImage turn(BufferedImage b)
+    {
+        BufferedImage t = new BufferedImage(b.getHeight(), b.getWidth(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < b.getWidth(); x++)
+            for (int y = 0; y < b.getHeight(); y++)
+                t.setRGB(b.getHeight() - 1 - y, x, b.getRGB(x, y));
+        return t;
     }
 
     private static byte[] tiff(BufferedImage... pages) throws Exception

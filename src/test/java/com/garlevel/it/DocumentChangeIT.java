@@ -40,6 +40,9 @@ public class DocumentChangeIT
                 "importForm:docType", "Application", "importForm:addMode", "new", "importForm:ok", "Import");
         assertEquals("", Docs.hidden(refused.body, "res_docIndex"));
         assertEquals(listed, d.ajax("ajaxdocList"));
+        WebClient.Page empty = d.c.submitFile(d.window("import.jsp"), "importForm", "importForm:docFile", "", new byte[0],
+                "importForm:docType", "Identity", "importForm:addMode", "new", "importForm:ok", "Import");
+        assertTrue(empty.body, empty.body.contains("The file is empty."));
         // delete: gone from the workdesk and from the server
         assertEquals("success", d.ajax("ajaxDocTypeObj", "docType", "Correspondence"));
         assertEquals("", d.ajax("ajaxdeleteDoc", "docindex", offer));

@@ -33,11 +33,12 @@ public class GenerateResponseIT
         d = new Docs("alice", "Emma White");
         String args = "&<CustomerName>&&<Amount>&&<InterestRate>&&<LoanDate>&&<Address.City>&&<BranchName>&";
         assertTrue(d.window("genresp.jsp", "fileName", "LoanOffer.odt", "ArgList", args).body.contains(">Correspondence</option>"));
+        d.ajax("ajaxworkdeskwindowsave", "dummysave", "Y", "wdesk:CustomerName", "Lee & Sons");
         String r = d.ajax("ajaxGenrespObj", "DocType", "Correspondence", "fileName", "LoanOffer.odt", "ArgList", args, "Option", "G");
         assertEquals(r, "0", Docs.value(r, "flag"));
         assertEquals("LoanOffer.odt", Docs.value(r, "diskName"));
         // BranchName has no variable: blank; Signature is not asked for: "**Not known**"
-        assertEquals("[Loan offer, Dear Emma White,, we offer you a loan of 15000 at 4.3 % from 22/02/2024., Address: Manchester, Branch:,"
+        assertEquals("[Loan offer, Dear Lee & Sons,, we offer you a loan of 15000 at 4.3 % from 22/02/2024., Address: Manchester, Branch:,"
                 + " Signed: **Not known**]", paragraphs(d.download(Docs.value(r, "docIndex"))).toString());
     }
 

@@ -34,7 +34,8 @@ public class TodoIT
         String pid = NewWorkitemIT.newLoan(alice, "wdesk:CustomerName", "Ida Todd", "wdesk:CustomerEmail", "ida.todd@example.com", "wdesk:Amount", "6500");
         String page = NewWorkitemIT.open(alice, pid, "1", "I", -1);
         assertEquals("Passport", selected(page, "todo1"));
-        assertTrue(page, page.contains("<option value=\"Identity card\">Identity card</option>") && page.contains("fireTrigger('todo','2')"));
+        assertTrue(page, page.contains("<option value=\"Identity card\">Identity card</option>") && page.contains("fireTrigger('todo','2')")
+                && !page.contains("id=\"expPane\""));
 
         String fired = alice.post("/faces/ajaxfireTrigger.jsp", "pid", pid, "wid", "1", "index", "2").body;
         assertTrue(fired, fired.contains("\"TriggerType\":\"M\"") && fired.contains("\"status\":\"Success\"") && fired.contains("\"todoId\":\"2\""));
@@ -49,6 +50,16 @@ public class TodoIT
         assertEquals("Identity card", selected(page, "todo1"));
         assertEquals("Success", NewWorkitemIT.value(page, "todo2"));
         NewWorkitemIT.close(alice, pid);
+    }
+
+    /** Approval has no to-do list: no panel, and nothing mandatory is left to do before Done (ajaxexcpok). */
+    @Test
+    public void anActivityWithoutAToDoListAsksForNone() throws Exception
+    {
+        Docs d = new Docs("alice", "Oliver Stone");
+        assertTrue(d.page, !d.page.contains("id=\"todoPane\"") && d.page.contains("id=\"expPane\""));
+        assertEquals("[]", d.ajax("ajaxexcpok", "flag", "formDataTodo"));
+        d.logout();
     }
 
     /** The selected option of the workdesk select wdesk:id. */

@@ -1,5 +1,6 @@
 package com.garlevel.wfdesktop.servlet;
 
+import com.garlevel.niplj.fileformat.Tif6;
 import com.garlevel.wfdesktop.session.WFSession;
 import com.garlevel.wfdesktop.util.NIPLJImageOperations;
 import com.garlevel.wfdesktop.util.WFConfiguration;
@@ -17,8 +18,8 @@ import javax.servlet.http.HttpServletResponse;
 
 /**
  * /servlet/CropDocumentServlet (CropDocController.servetUrl, the crop page): the image document ISIndex (DocExt) with
- * page PageNo turned by Angle degrees (NIPLJImageOperations.RotateAnyFile) and, when Width and Height are given, cut
- * to the rectangle X, Y, Width, Height of that page, is added as a new document DocType (Comment) to folder FolderId
+ * page PageNo, when Width and Height are given, cut to the rectangle X, Y, Width, Height of that page (the other pages
+ * kept), then turned by Angle degrees (NIPLJImageOperations.RotateAnyFile), is added as a new document DocType (Comment) to folder FolderId
  * on volume VolumeId. Answers the NGOAddDocument output, which the page hands to ajaxCustomDoc; 598 and the error else.
  */
 public class CropDocumentServlet extends HttpServlet
@@ -43,20 +44,28 @@ public class CropDocumentServlet extends HttpServlet
             FileOutputStream out = new FileOutputStream(source);
             out.write(GetDocumentServlet.content(request.getSession(), wfsession, request.getParameter("ISIndex"), strExt));
             out.close();
-            if (nAngle % 360 != 0)
-            {
-                result = new File(dir, "rotated." + strExt);
-                if (new NIPLJImageOperations().RotateAnyFile(source.getAbsolutePath(), result.getAbsolutePath(), nPage, nAngle) != 1)
-                    throw new IOException("The page cannot be rotated.");
-            }
             if (nWidth > 0 && nHeight > 0)
             {
                 File cut = new File(dir, "crop." + strExt);
-                if (!ImageIO.write(GetDocumentServlet.page(Files.readAllBytes(result.toPath()), nPage).getSubimage(
+                if (!ImageIO.write(GetDocumentServlet.page(Files.readAllBytes(source.toPath()), nPage).getSubimage(
                         Integer.parseInt(GetDocumentServlet.value(request, "X", "0")), Integer.parseInt(GetDocumentServlet.value(request, "Y", "0")),
                         nWidth, nHeight), strExt.startsWith("tif") ? "tiff" : strExt.equals("jpg") ? "jpeg" : strExt, cut))
                     throw new IOException("No image writer for " + strExt);
-                result = cut;
+                if (strExt.startsWith("tif"))
+                {
+                    // the cut page takes the place of page nPage among the others
+                    Tif6.insertTif6IntoTif6(cut.getAbsolutePath(), source.getAbsolutePath(), nPage);
+                    Tif6.deletePageTif6(source.getAbsolutePath(), nPage);
+                }
+                else
+                    result = cut;
+            }
+            if (nAngle % 360 != 0)
+            {
+                File turned = new File(dir, "rotated." + strExt);
+                if (new NIPLJImageOperations().RotateAnyFile(result.getAbsolutePath(), turned.getAbsolutePath(), nPage, nAngle) != 1)
+                    throw new IOException("The page cannot be rotated.");
+                result = turned;
             }
             String strOutput = WFDms.AddDocument(request.getSession(), wfsession.getEngineName(), wfsession.getDMSSessionId(), "0",
                     request.getParameter("FolderId"), null, null, request.getParameter("DocType"), null, null, null, null, null, null, strExt, null,

@@ -287,6 +287,10 @@ public class ImportDocController extends BaseBean {
 
         DocumentFunctions docFunctions = new DocumentFunctions();
         
+        if (docFile == null) {
+            FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(genRSB.getString("DOC_SIZE_ZERO")));
+            return;
+        }
         new BufferedInputStream(docFile.getInputStream());
         String strFileName = docFile.getName();
         int ipos;

@@ -297,7 +297,7 @@ public class WDGC
 		    }
 		    
 		    String inputKey = null;
-		    StringTokenizer st = new StringTokenizer(input, "&<>&"); //$NON-NLS-1$ 
+		    StringTokenizer st = new StringTokenizer(input.replaceAll("&<|>&", "\0"), "\0"); //$NON-NLS-1$ 
 		    while(st.hasMoreTokens()) 
 		    {
 		    	inputKey = st.nextToken();

@@ -62,7 +62,7 @@ public class ConversationHandler extends BaseBean implements AjaxHandler {
                 + wid);
         Iterator it = currentworkdesk.getDocumentList().iterator();
         String strTextMessage = txtArea;
-        String strText = strAddAsNew.equalsIgnoreCase("N") ? "Appended by : <property>" : "Added by : <property>";
+        String strText = strAddAsNew.equalsIgnoreCase("N") && DocOperationHelper.isOrgDocExist(currentworkdesk.getDocumentList(), strDocumentName) ? "Appended by : <property>" : "Added by : <property>";
 		strText = WFUtility.Replace(strText, "<property>",WFUtility.getConcatFields(getWfsession().getUserName(), getWfsession().getStrPersonalName()))+"\r\n";
         strText += "Activity Name : " + currentworkdesk.getWorkitem().getActivityName()+ "\r\n";
         strText += "On " + WFUtility.getCurrentDateTimeClient(true) + "\r\n\r\n";
