@@ -31,7 +31,7 @@ public class ExportCabinetIT
         WebClient second = new WebClient();
         Page main = EncryptedLoginIT.login(second, "bob", "bob123");
         p = first.get("/faces/export/exportcabinet.jsp");
-        assertTrue(p.body, on ? p.body.contains("Error reading [data]") && p.body.contains("WFException") : p.body.contains("<span id=\"sourceCabinet\"></span>"));
+        assertTrue(p.body, on ? p.status == 500 && p.body.contains("<h3>Error</h3>") : p.body.contains("<span id=\"sourceCabinet\"></span>"));
         assertTrue(main.body, second.submit(main, "mainForm", "mainForm:_idcl", "mainForm:logout").body.contains("loginForm"));
     }
 }
