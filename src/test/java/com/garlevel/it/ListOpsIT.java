@@ -49,9 +49,14 @@ public class ListOpsIT
     {
         alice.login("alice", "alice123");
         String a = newLoan(alice), b = newLoan(alice);
+        bob.login("bob", "bob123");
+        int row = index(bob, "1", a);
         assertEquals("success", op("ajaxwidelete", rows("1", a, b)));
         assertEquals(-1, index(alice, "1", a));
         assertEquals(-1, index(alice, "1", b));
+        // bob opens the row of his list that alice deleted
+        String page = open(bob, a, "1", "I", row);
+        assertTrue(page, page.contains(a + " is no longer in this queue. Opening the next workitem."));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.garlevel.it.NewWorkitemIT.index;
 import static com.garlevel.it.NewWorkitemIT.open;
 import static com.garlevel.it.NewWorkitemIT.option;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -33,13 +34,14 @@ public class ReferIT
         alice.login("alice", "alice123");
         bob.login("bob", "bob123");
         String referred = inReview(alice, "wdesk:Amount", "4000"), reassigned = inReview(alice, "wdesk:Amount", "4100");
+        String unassigned = WorklistIT.row(WorklistIT.table(bob, "QueueId", "2", "QueueType", "N"), referred);
         String popup = popup("R", referred);
         assertEquals("success", alice.post("/faces/ajaxreferwi.jsp", "Pid", hidden(popup, "Pid"), "Wid", hidden(popup, "Wid"), "Complete",
                 hidden(popup, "Complete"), "QueueType", "N", "ReferTo", "bob", "referComment", "please check").body);
         String row = WorklistIT.row(WorklistIT.table(bob, "QueueId", "2", "QueueType", "N"), referred);
         assertTrue(row, row.contains("wi_open(this,'" + referred + "','2'") && row.contains(">bob[Bob Baker]<"));
         assertEquals("success", alice.post("/faces/ajaxrevokewi.jsp", "CheckedIndexes", String.valueOf(index(alice, "2", referred))).body);
-        assertEquals(-1, index(bob, "2", referred));
+        assertEquals(unassigned, WorklistIT.row(WorklistIT.table(bob, "QueueId", "2", "QueueType", "N"), referred));
 
         popup = popup("A", reassigned);
         assertEquals("success", alice.post("/faces/ajaxreassignwi.jsp", "Pid", hidden(popup, "Pid"), "Wid", hidden(popup, "Wid"), "Complete",
@@ -62,9 +64,9 @@ public class ReferIT
         assertTrue(index(bob, "2", pid) >= 0);
         page = option(alice, page, "REVOKESAVE");
         assertTrue(page, page.contains("[Review]</h3>") && page.contains("\"locked\":\"N\""));
-        assertEquals(-1, index(bob, "2", pid));
+        assertFalse(WorklistIT.row(WorklistIT.table(bob, "QueueId", "2", "QueueType", "N"), pid).contains(">bob[Bob Baker]<"));
         assertTrue(option(alice, page, "REASSIGNSAVE", "TargetUser", "bob", "AssignedTo", "").contains("id=\"closewi\""));
-        assertTrue(index(bob, "2", pid) >= 0);
+        assertTrue(WorklistIT.row(WorklistIT.table(bob, "QueueId", "2", "QueueType", "N"), pid).contains(">bob[Bob Baker]<"));
     }
 
     /** The refer (R) or reassign (A) popup for the workitem's row of alice's Review list. */

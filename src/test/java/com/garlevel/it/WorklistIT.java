@@ -30,7 +30,7 @@ public class WorklistIT
         for (String column : new String[] { "Customer", "LoanAmount", "LoanDate", "Registration No.", "Workstep" })
             assertTrue(column, html.contains(">" + column + "&nbsp;&nbsp;"));
         String john = row(html, "John Smith");
-        assertTrue(john, john.contains(">25000<") && john.contains(">01/03/2024 00:00:00<") && john.contains(">Review<"));
+        assertTrue(john, john.contains(">25000<") && john.contains(">01/03/2024 00:00:00<") && john.contains(">Review<") && john.contains(">Running<"));
     }
 
     @Test

@@ -308,13 +308,14 @@ public class RouteCalls
         w.instance.workitems.add(copy);
         w.state = "Suspended";
         w.referredTo = to;
+        w.assignedBeforeReferral = w.assignedTo;
         w.assignedTo = s.user;
         w.lockedBy = null;
         store.log(w, to, 6, s.user.name);
         return Out.wf("WFReferWorkItem").ok();
     }
 
-    /** Takes back the caller's referral of the (suspended) workitem: the target's copy goes. */
+    /** Takes back the caller's referral of the (suspended) workitem: the target's copy goes, the assignee is as before. */
     public String WFWithdrawWorkitem(Req r)
     {
         Store.Session s = store.session(r);
@@ -332,6 +333,7 @@ public class RouteCalls
         }
         w.state = "Running";
         w.referredTo = null;
+        w.assignedTo = w.assignedBeforeReferral;
         store.log(w, s.user, 7, "");
         return Out.wf("WFWithdrawWorkitem").ok();
     }

@@ -205,6 +205,8 @@ public class Store
         /** Running, Suspended, Completed */
         public String state = "Running";
         public User lockedBy, assignedTo, referredBy, referredTo, processedBy;
+        /** The assignee before a referral (which assigns the original to the referrer), given back on revoke. */
+        public User assignedBeforeReferral;
         /** N none, F assigned to a user, A audit, ... */
         public String assignmentType = "N";
         public String lockedTime = "", entryTime = "", validTill = "", instrumentStatus = "N", checkListComplete = "N";

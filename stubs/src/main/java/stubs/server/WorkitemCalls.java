@@ -69,7 +69,7 @@ public class WorkitemCalls
         m.put("ProcessedByPersonalName", personal(w.processedBy));
         m.put("ProcessInstanceState", String.valueOf(i.state));
         m.put("QueueType", w.queue == null ? "" : w.queue.type);
-        m.put("Status", "");
+        m.put("Status", w.state);
         m.put("QueueId", w.queue == null ? "" : String.valueOf(w.queue.id));
         m.put("Turnaroundtime", "");
         m.put("Referredby", name(w.referredBy));
@@ -198,9 +198,9 @@ public class WorkitemCalls
                 return Out.wf("WFGetWorkitemDataExt").ok(18);
         }
         else
-            w = store.workitem(r);
-        if (queueId > 0 && (w.queue == null || w.queue.id != queueId))
-            throw new Fail(w.queue == null ? 825 : 810, "The workitem is not in this queue.");
+            w = store.workitem(r.val("ProcessInstanceId"), r.val("WorkItemId"));
+        if (w == null || queueId > 0 && (w.queue == null || w.queue.id != queueId))
+            throw new Fail(w == null || w.queue == null ? 825 : 810, "The workitem is not in this queue.");
         int code = w.lockedBy != null && w.lockedBy != s.user ? 16 : 0;
         if (code == 0 && (w.assignedTo == null || w.assignedTo == s.user) && !w.state.equals("Suspended"))
             w.lock(s.user);
