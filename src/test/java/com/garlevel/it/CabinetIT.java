@@ -30,6 +30,15 @@ public class CabinetIT
             assertTrue(p.body, p.body.contains("Cannot connect to the server.</span>") && !p.body.contains("cab_form:cabinet"));
             p = c.submit(p, "cab_form", "cab_form:ip", "127.0.0.1", "cab_form:port", "3333", "cab_form:appServer", appServer, "cab_form:connect", "Connect");
             String second = option(p, "cabinet", "wfcab");
+            // a non-administrator is refused and keeps no session: her login then needs no forcing
+            Page refused = c.submit(p, "cab_form", "cab_form:ip", "127.0.0.1", "cab_form:port", "3333", "cab_form:appServer", appServer, "cab_form:cabinet", second, "cab_form:site", option(p, "site", null), "cab_form:volume", option(p, "volume", null),
+                    "cab_form:userName", "alice", "cab_form:password", "alice123", "cab_form:register", "Register");
+            assertTrue(refused.body, refused.body.contains("id=\"cab_form:notAdmin\""));
+            WebClient alice = new WebClient();
+            Page login = alice.submit(alice.get("/faces/login/login_faces.jsp"), "loginForm", "loginForm:cabinet", "wfcab", "loginForm:userName", "alice", "loginForm:password", "alice123", "loginForm:login", "Log in");
+            assertTrue(login.body, login.body.contains("mainForm:logout"));
+            alice.get("/faces/ajaxinvalidate.jsp");
+            p = c.submit(refused, "cab_form", "cab_form:ip", "127.0.0.1", "cab_form:port", "3333", "cab_form:appServer", appServer, "cab_form:connect", "Connect");
             p = c.submit(p, "cab_form", "cab_form:ip", "127.0.0.1", "cab_form:port", "3333", "cab_form:appServer", appServer, "cab_form:cabinet", second, "cab_form:site", option(p, "site", null), "cab_form:volume", option(p, "volume", null),
                     "cab_form:userName", "admin", "cab_form:password", "admin123", "cab_form:register", "Register");
             assertTrue(p.body, p.body.contains("<span id=\"cab_form:error\"></span>") && !p.body.contains("cab_form:cabinet"));

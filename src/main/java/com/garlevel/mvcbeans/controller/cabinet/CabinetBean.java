@@ -438,6 +438,7 @@ public boolean isRenderReg() {
 					String isAdmin=xmlresponse1.getVal("IsAdmin");
 					if(isAdmin=="" || isAdmin.equalsIgnoreCase("N")) 
 					{
+				        WFGeneral.WMDisConnect(cabIp, Integer.parseInt(cabPort), 1, selCab, strSessionId);
 				        isAdminUser = false;
 				        cabAlreadyExists = false;
 					}
@@ -1025,6 +1026,7 @@ public boolean isRenderReg() {
 					String isAdmin=xmlresponse1.getVal("IsAdmin");
 					if(isAdmin=="" || isAdmin.equalsIgnoreCase("N")) 
 					{
+				        WFGeneral.WMDisConnect(ip, Integer.parseInt(port), 1, strCabName, strSessionId);
 				        isAdminUser = false;
 				        cabAlreadyExists = false;
 				        clearScreen();
