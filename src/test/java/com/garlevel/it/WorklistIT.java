@@ -1,6 +1,7 @@
 package com.garlevel.it;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -88,6 +89,13 @@ public class WorklistIT
         assertTrue(all.size() >= 2);
         for (String r : all)
             assertEquals(r, r.startsWith(id + "'"), r.contains("lock.gif"));
+        // locked for alice: bob is handed another, released again
+        WebClient bob = new WebClient();
+        bob.login("bob", "bob123");
+        String his = rows(table(bob, "QueueId", "3", "QueueType", "F")).get(0).split("'")[0];
+        assertFalse(his, his.equals(id));
+        NewWorkitemIT.close(bob, his.substring(0, his.lastIndexOf('-')));
+        bob.get("/faces/ajaxinvalidate.jsp");
     }
 
     /** The worklist reply of the queue for the given parameters. */
