@@ -26,7 +26,7 @@
 <div id="queues">
     <h:outputText value="#{gen.LABEL_QUEUE}"/>
     <a id="queuePrev" href="#" onclick="queueBatch('P');return false;">&lt;</a>
-    <select id="queueCombo" onchange="queueChanged()"></select>
+    <select id="queueCombo"></select>
     <a id="queueNext" href="#" onclick="queueBatch('N');return false;">&gt;</a>
     <input type="button" value="Open" onclick="queueChanged()"/>
     Workitems: <span id="wiCount"></span>

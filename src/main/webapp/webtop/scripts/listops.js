@@ -17,8 +17,6 @@ function listOp(handler, question) {
 // the reply success|failure of an operation: the failed rows are shown; the list and count are refreshed
 function listOpDone(reply) {
     if (reply.replace(/\s/g, '') == 'failure') window.open(CTX + '/faces/workitem/list/failedwi.jsp', 'failedWi', OP_WIN);
-    if (!wl.q) return;
-    ajaxCall('ajaxwicount', {QueueId: wl.q.QId}, function (t) { byId('wiCount').innerHTML = t; });
     refreshList();
 }
 
@@ -29,6 +27,13 @@ function listPopup(page, params) {
     params.QueueType = wl.q.QT;
     params.QueueId = wl.q.QId;
     window.open(CTX + '/faces/workitem/operations/' + page + '?' + encodeParams(params), 'listOp', OP_WIN);
+}
+
+// properties (and history) of the first checked row (PropertiesView, HistoryView)
+function listProperties() {
+    var c = checkedRows();
+    if (c) window.open(CTX + '/faces/workitem/properties/properties.jsp?' + encodeParams({showView: 'P', openFrom: 'L', CheckedIndexes: c.split(',')[0]}),
+        'properties', 'resizable=yes,scrollbars=yes,width=700,height=550');
 }
 
 // from the current queue when it is an introduction queue, else from any process of the user

@@ -92,8 +92,11 @@ function listPage(dir) {
     loadWorklist(dir == 'N' ? 'next_Click' : 'prev_Click', {LastWIValue: r.sortBy, LastWIName: r.name, LastWIId: r.value});
 }
 
+// the list and the count again; Option refreshList keeps the filter the list came with (none before a list came)
 function refreshList() {
-    if (wl.q) loadWorklist();
+    if (!wl.q) return;
+    ajaxCall('ajaxwicount', {QueueId: wl.q.QId}, function (t) { byId('wiCount').innerHTML = t; });
+    loadWorklist(wl.filter == null ? null : 'refreshList');
 }
 
 function refreshListSort(orderBy) {
@@ -102,7 +105,7 @@ function refreshListSort(orderBy) {
         wl.orderBy = orderBy;
         wl.sortOrder = 'A';
     }
-    loadWorklist();
+    refreshList();
 }
 
 function setSelection(n) {

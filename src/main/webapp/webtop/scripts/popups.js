@@ -64,7 +64,7 @@ function setUser(e) {
 
 function userBatch(dir) {
     var g = byId('group').value, p = {UserOrderBy: '3', UserPref: byId('prefix').value, UserGroupIndex: g > 0 ? g : '',
-        UserBatchSize: picker.UserBatchSize, UserQueueId: picker.UserQueueId, Option: picker.Option};
+        UserBatchSize: picker.UserBatchSize || null, UserQueueId: picker.UserQueueId, Option: picker.Option};
     if (dir) {
         p.UserBatchOption = dir;
         p.UserLastValue = dir == 'N' ? picker.lastName : picker.firstName;

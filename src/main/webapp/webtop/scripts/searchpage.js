@@ -92,10 +92,20 @@ function conditions(t) {
 
 // <Condition Operator JoinCondition><Var Type Length>value</Var></Condition>; a member of a complex variable is nested
 function condXml(name, type, len, op, val, join) {
-    var parts = name.split('.'), last = parts[parts.length - 1];
-    var x = '<' + last + ' Type="' + (TYPES[type] || type) + '" Length="' + (len || '0') + '">' + esc(val) + '</' + last + '>';
+    var parts = name.split('.'), last = parts[parts.length - 1], t = TYPES[type] || type;
+    if (t == '8' || t == '15') val = dateToDb(val, t == '15');
+    var x = '<' + last + ' Type="' + t + '" Length="' + (len || '0') + '">' + esc(val) + '</' + last + '>';
     for (var i = parts.length - 2; i >= 0; i--) x = '<' + parts[i] + '>' + x + '</' + parts[i] + '>';
     return '<Condition Operator="' + op + '" JoinCondition="' + join + '">' + x + '</Condition>';
+}
+
+// a date typed in the form's DateFormat (search.jsp's dateFormat, e.g. dd/MM/yyyy) as the server's yyyy-MM-dd[ HH:mm:ss],
+// as the advanced search does (WFUtility.dateLocaltoDb, shortdateLocaltoDb)
+function dateToDb(v, shortDate) {
+    var p = v.split(' '), d = p[0].split('/'), f = dateFormat.split('/'), x = {};
+    if (d.length != 3) return v;
+    for (var i = 0; i < 3; i++) x[f[i].charAt(0).toUpperCase()] = d[i].length < 2 ? '0' + d[i] : d[i];
+    return x.Y + '-' + x.M + '-' + x.D + (shortDate ? '' : ' ' + (p[1] || '00:00:00'));
 }
 
 // the conditions on queue variables as a worklist filter: "Alias op value and ..."
@@ -133,7 +143,7 @@ function search() {
 // a condition left without value (e.g. in a saved query) is asked for in the advanced search window first (unless asked)
 function runFilter(filter, asked) {
     if (!asked && / Length="[^"]*"\s*(\/>|><\/)/.test(filter.replace(/Operator="(9|10)"[^>]*><[^>]*>/g, '')))
-        window.open(CTX + '/faces/workitem/search/advancesearch.jsp?' + encodeParams({filterstring: '<Filter>' + filter + '</Filter>'}), 'advsearch', WIN);
+        window.open(CTX + '/faces/workitem/search/advancesearch.jsp?' + encodeParams({filterstring: '<Filter>' + filter + '</Filter>'}), 'advsearch', 'resizable=yes,scrollbars=yes,width=820,height=600');
     else {
         sr.filter = filter;
         loadResults();

@@ -15,6 +15,7 @@
 <script type="text/javascript" src="/webdesktop/webtop/scripts/main.js"></script>
 <script type="text/javascript">
 var search = <%= "Search".equals(request.getParameter("OpenFrom")) %>;
+var ls = {orderBy: '2', sortOrder: 'A'};   // the list shown: url, params, order, first and last row
 
 function initLinked() {
     byId('searchBar').style.display = search ? '' : 'none';
@@ -28,9 +29,32 @@ function findWorkitems() {
 }
 
 // the rows (and their index in the session list the operation refers to); the reply is shaped as the worklist's
-function showList(url, params) {
-    params.InstrumentListCallFlag = 'L';
-    ajaxCall(url, params, function (t) { byId('list').innerHTML = t.substring(t.lastIndexOf(SEP1) + 1); });
+function showList(url, params, extra) {
+    var p = {InstrumentListCallFlag: 'L', OrderBy: ls.orderBy, SortOrder: ls.sortOrder};
+    ls.url = url;
+    ls.params = params;
+    for (var k in params) p[k] = params[k];
+    for (k in extra) p[k] = extra[k];
+    ajaxCall(url, p, function (t) {
+        var a = t.indexOf(SEP1), r = parseJs(t.substring(a + 1, t.indexOf(SEP1, a + 1))).tableJSON;
+        ls.first = r[2];
+        ls.last = r[3];
+        byId('listPrev').style.visibility = r[1].value == 'yes' ? 'visible' : 'hidden';
+        byId('listNext').style.visibility = r[0].value == 'yes' ? 'visible' : 'hidden';
+        byId('list').innerHTML = t.substring(t.lastIndexOf(SEP1) + 1);
+    });
+}
+
+// the column headers and paging of this list (main.js's act on the main page's worklist)
+function refreshListSort(orderBy) {
+    ls.sortOrder = ls.orderBy == orderBy && ls.sortOrder == 'A' ? 'D' : 'A';
+    ls.orderBy = orderBy;
+    showList(ls.url, ls.params);
+}
+
+function listPage(dir) {
+    var r = dir == 'N' ? ls.last : ls.first;
+    showList(ls.url, ls.params, {Option: dir == 'N' ? 'next_Click' : 'prev_Click', LastWIValue: r.sortBy, LastWIName: r.name, LastWIId: r.value});
 }
 
 function linkChecked() {
@@ -55,6 +79,8 @@ function wi_open(link, pid, wid) {
     <input type="hidden" id="ChkIndexes" name="linkfrm:ChkIndexes" value=""/>
     <div id="searchBar">Registration No. <input type="text" id="regNo" value="*"/> <input type="button" value="Find" onclick="findWorkitems()"/></div>
     <div id="list"></div>
+    <a id="listPrev" href="#" style="visibility:hidden" onclick="listPage('P');return false;">&lt; Previous</a>
+    <a id="listNext" href="#" style="visibility:hidden" onclick="listPage('N');return false;">Next &gt;</a>
     <h:commandButton id="ok" value="Delink" action="#{delinkWi.delink_action}" onclick="return linkChecked()"/>
     <input type="button" value="Link workitems" onclick="location.href = CTX + '/faces/workitem/linked/linkedwi.jsp?' + encodeParams({pid: byId('pid').value, wid: byId('wid').value, OpenFrom: 'Search'})"/>
     <input type="button" value="Close" onclick="window.close()"/>

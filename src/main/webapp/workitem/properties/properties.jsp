@@ -7,14 +7,14 @@
         String v = r.getParameter(n);
         return v == null ? "" : v.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
     }
-    /* a panel of HistoryView (output texts, cols per row) as a table */
+    /* a panel of HistoryView (output texts, cols per row) as a table; the texts are XML text (WFXmlList.getVal), & already escaped */
     static void grid(javax.servlet.jsp.JspWriter out, javax.faces.component.UIComponent panel, int cols) throws java.io.IOException {
         java.util.List c = panel.getChildren();
         out.write("<table>");
         for (int i = 0; i < c.size(); i++) {
             javax.faces.component.html.HtmlOutputText t = (javax.faces.component.html.HtmlOutputText) c.get(i);
             String v = t.getValue() == null ? "" : t.getValue().toString();
-            out.write((i % cols == 0 ? "<tr>" : "") + "<td>" + (t.isEscape() ? v.replace("&", "&amp;").replace("<", "&lt;") : v) + "</td>"
+            out.write((i % cols == 0 ? "<tr>" : "") + "<td>" + (t.isEscape() ? v.replace("<", "&lt;") : v) + "</td>"
                     + (i % cols == cols - 1 ? "</tr>" : ""));
         }
         out.write("</table>");

@@ -12,6 +12,8 @@
 <script type="text/javascript" src="/webdesktop/webtop/scripts/common.js"></script>
 <script type="text/javascript" src="/webdesktop/webtop/scripts/searchpage.js"></script>
 <script type="text/javascript">var savedQueries=<h:outputText escape="false" value="#{queryFilterModel.queryListInfo}"/>;</script>
+<% String dateFormat = ""; try { dateFormat = com.garlevel.wfdesktop.util.WFConfiguration.getConfValue("DateFormat"); } catch (com.garlevel.wfdesktop.exception.WFException e) {} %>
+<script type="text/javascript">var dateFormat='<%= dateFormat %>';</script>
 <style type="text/css">
     #results table { border-collapse: collapse; }
     #results th, #results td { border: 1px solid #ccc; padding: 2px 6px; }

@@ -37,7 +37,13 @@ public class HistoryIT
         bob.login("bob", "bob123");
         String pid = NewWorkitemIT.inReview(alice, "wdesk:CustomerName", "Hana Moss", "wdesk:Amount", "5000");
         String page = NewWorkitemIT.open(alice, pid, "1", "N", -1);
-        NewWorkitemIT.save(alice, pid, "wdesk:Decision", "Checked");
+        NewWorkitemIT.save(alice, pid, "wdesk:Decision", "Brown & Sons");
+        // its Properties and History from alice's Review worklist, newest first, its row checked (the main page's button)
+        String opened = alice.script("/faces/main.jsp", "initMain(); byId('queueCombo').selectedIndex = 4; queueChanged(); wl.orderBy = '2'; wl.sortOrder = 'D';",
+                "refreshList();", "E['wiTable:0:chk'] = {checked: true};" + WebClient.on(alice.get("/faces/main.jsp").body, "id=\"opProperties\"", "onclick"));
+        String checked = opened.split("open /webdesktop")[1].split("\n")[0];
+        assertTrue(checked, alice.get(checked).body.contains("<td>Registration No.</td><td>" + pid + "</td>"));
+        assertTrue(checked, alice.get(checked.replace("showView=P", "showView=H")).body.contains("' Decision ' changed to ' Brown &amp; Sons ' by alice"));
         NewWorkitemIT.option(alice, page, "REFERSAVE", "TargetUser", "bob", "referComment", "have a look");
         NewWorkitemIT.option(bob, NewWorkitemIT.open(bob, pid, "2", "N", -1), "DONE");
         NewWorkitemIT.option(alice, NewWorkitemIT.open(alice, pid, "1", "N", -1), "DONE");
@@ -67,7 +73,7 @@ public class HistoryIT
             }
             assertEquals(entries(before), entries(batch(pid, "P", args(last, "prev"))));
             String text = all.toString();
-            int created = text.indexOf("Workitem created by alice"), saved = text.indexOf("' Decision ' changed to ' Checked ' by alice"),
+            int created = text.indexOf("Workitem created by alice"), saved = text.indexOf("' Decision ' changed to ' Brown &amp; Sons ' by alice"),
                     referred = text.indexOf("Workitem referred by alice to bob"), completed = text.indexOf("Workitem completed by alice");
             assertTrue(text, created >= 0 && created < saved && saved < referred && referred < completed);
 

@@ -3,6 +3,8 @@ package com.garlevel.it;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -41,6 +43,32 @@ public class LinkedIT
         assertTrue(operation(linked, "D").contains("id=\"closed\""));
         assertTrue(list(a).contains("No workitems."));
         assertTrue(list(b).contains("No workitems."));
+    }
+
+    @Test
+    public void workitemsFoundComeInBatchesAndSortByTheHeader() throws Exception
+    {
+        alice.login("alice", "alice123");
+        WebClient.Page prefs = alice.get("/faces/preferences/preferences.jsp");
+        String size = PreferencesIT.value(prefs, "preferencesForm:batchSize"), disp = PreferencesIT.value(prefs, "workListDisp"),
+                hide = PreferencesIT.value(prefs, "workListHide");
+        PreferencesIT.save(alice, prefs, "2", disp, hide);
+        try
+        {
+            logout();
+            alice.login("alice", "alice123");
+            // Find * in the window linking to a seed workitem: two, Next two more, then the Registration No. header: the last ones first
+            String[] shown = alice.script("/faces/workitem/linked/linkedwi.jsp?pid=LoanRequest-0000002-process&wid=1&OpenFrom=Search",
+                    "byId('regNo').value = '*'; findWorkitems();", "console.log('@@' + byId('listNext').style.visibility + byId('list').innerHTML); listPage('N');",
+                    "console.log('@@' + byId('list').innerHTML); refreshListSort('2');", "console.log('@@' + byId('list').innerHTML);").split("@@");
+            List<String> first = WorklistIT.ids(shown[1]), next = WorklistIT.ids(shown[2]), sorted = WorklistIT.ids(shown[3]);
+            assertTrue(shown[1], shown[1].startsWith("visible") && first.size() == 2 && next.size() == 2 && sorted.size() == 2);
+            assertTrue(first.get(1).compareTo(next.get(0)) < 0 && sorted.get(0).compareTo(next.get(1)) > 0 && sorted.get(0).compareTo(sorted.get(1)) > 0);
+        }
+        finally
+        {
+            PreferencesIT.save(alice, alice.get("/faces/preferences/preferences.jsp"), size, disp, hide);
+        }
     }
 
     /** The linked workitems of the page's fragment (it fills the session list the checked indexes refer to). */

@@ -28,6 +28,9 @@ public class PickerIT
         bob.login("bob", "bob123");
         assertEquals("[admin, alice, bob]", users(bob.get("/faces/workitem/picker/usergroup.jsp?target=userName").body).toString());
         assertEquals("[bob]", users(bob.post("/faces/ajaxuser_list.jsp", "UserOrderBy", "3", "UserPref", "b").body).toString());
+        // the picker's Filter, opened from a reminder (no UserBatchSize)
+        assertEquals("[bob]", users(bob.script("/faces/workitem/picker/usergroup.jsp?target=who", "byId('prefix').value = 'b'; userBatch('');",
+                "console.log(byId('users').innerHTML);")).toString());
         String first = bob.get("/faces/workitem/picker/usergroup.jsp?target=userName&UserBatchSize=2").body;
         assertEquals("[admin, alice]", users(first).toString());
         assertTrue(first, first.contains("id=\"userNext\" href=\"#\" style=\"visibility:visible\"") && first.contains("lastId: '2', lastName: 'Alice'"));

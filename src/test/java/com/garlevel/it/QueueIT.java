@@ -34,6 +34,9 @@ public class QueueIT
             assertTrue(count + " > " + rows, count > rows);
         else
             assertEquals(rows, count);
+        // the main page's Refresh asks for the count again with the list
+        String refresh = alice.script("/faces/main.jsp", "initMain(); byId('queueCombo').selectedIndex = 4; queueChanged();", "console.log('@@'); refreshList();");
+        assertTrue(refresh, refresh.split("@@")[1].contains("POST /webdesktop/faces/ajaxwicount.jsp"));
     }
 
     @Test

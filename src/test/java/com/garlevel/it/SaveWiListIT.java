@@ -32,9 +32,12 @@ public class SaveWiListIT
         assertEquals(598, empty.status);
         assertEquals("The worklist is empty: there is nothing to save.", empty.body);
 
-        List<String> shown = new ArrayList<String>();
-        for (String row : WorklistIT.rows(WorklistIT.table(alice, "QueueId", "2", "QueueName", "LoanRequest_Review", "QueueType", "N")))
-            shown.add(row.split("'")[0]);
+        // Review chosen in the main page's queue combo and opened: one load of the list
+        String main = alice.get("/faces/main.jsp").body;
+        String out = alice.script("/faces/main.jsp", "initMain(); byId('queueCombo').selectedIndex = 4;" + WebClient.on(main, "<select id=\"queueCombo\"", "onchange")
+                + ";" + WebClient.on(main, "<input type=\"button\" value=\"Open\"", "onclick"), "console.log(byId('worklist').innerHTML);");
+        assertEquals(out, 2, out.split("workitemtable.jsp").length);
+        List<String> shown = WorklistIT.ids(out);
         WebClient.Page xls = alice.post("/faces/ajaxsavewilist.jsp");
         assertEquals(200, xls.status);
         assertEquals("application/vnd.ms-excel", xls.contentType);

@@ -56,9 +56,18 @@ public class SearchIT
                 "ObjectType", "Q").body;
         String list = user.get("/faces/workitem/search/search.jsp?isSearch=Y&browser=other").body;
         assertTrue(list, list.contains("\"QryN\":\"Big reviews\",\"Type\":\"Q\",\"QryF\":\"" + id + "#<Filter>"));
-        // the condition saved without value is asked for in the advanced search
+        // a saved filter of Review stays listed by the filter window (and out of the query list) after queries are listed
+        String filterId = user.post("/faces/ajaxfilterdelete.jsp", "ObjectName", "Big loans", "Data", "<QueueId>2</QueueId><FilterString>LoanAmount &gt; 5000"
+                + "</FilterString>", "Operation", "I", "ObjectType", "A").body;
+        assertFalse(user.post("/faces/ajaxquery.jsp", "QueryId", "new").body.contains("Big loans"));
+        assertTrue(user.get("/faces/workitem/search/search.jsp?isSearch=&browser=other&isFilter=Y&QueueId=2").body.contains(">Big loans</option>"));
+        assertFalse(user.post("/faces/ajaxquery.jsp", "QueryId", "new").body.contains("Big loans"));
+        assertEquals("success", user.post("/faces/ajaxfilterdelete.jsp", "ObjectId", filterId, "ObjectName", "", "Data", "", "Operation", "D", "ObjectType", "A").body);
+        // Run in the search window: the condition saved without value is asked for in the advanced search
         String saved = "<Filter>" + REVIEW + String.format(OVER, "") + "</Filter>";
-        WebClient.Page ask = user.get("/faces/workitem/search/advancesearch.jsp?filterstring=" + URLEncoder.encode(saved, "UTF-8"));
+        String run = user.script("/faces/workitem/search/search.jsp?isSearch=Y&browser=other", "initSearch(); var s = byId('savedQueries');"
+                + " for (var i = 0; i < s.options.length; i++) if (s.options[i].value == '" + id + "') s.selectedIndex = i; runQuery();");
+        WebClient.Page ask = user.get(run.split("open /webdesktop")[1].split("\n")[0]);
         assertTrue(ask.body, ask.body.contains(">Amount</label>"));
         // (a browser posts the hidden filterstring unescaped, as given here)
         WebClient.Page done = user.submit(ask, "datafrm", "datafrm:filterstring", saved, "datafrm:filterValues",
@@ -69,6 +78,23 @@ public class SearchIT
         assertEquals(amounts(search(REVIEW + String.format(OVER, "10000"))).keySet(), amounts(search(filter)).keySet());
         assertEquals("success", user.post("/faces/ajaxdelquery.jsp", "ObjectId", id, "ObjectName", "", "Data", "", "Operation", "D", "ObjectType", "Q").body);
         assertFalse(user.post("/faces/ajaxquery.jsp", "QueryId", "new").body.contains("Big reviews"));
+    }
+
+    @Test
+    public void aDateTypedInTheFormsFormatFindsTheLoansFromThatDay() throws Exception
+    {
+        user.login("bob", "bob123");
+        // the search window's condition LoanDate >= 03/03/2024, in the form's DateFormat dd/MM/yyyy
+        String condition = user.script("/faces/workitem/search/search.jsp?isSearch=Y&browser=other",
+                "console.log(condXml('LoanDate', 'DA', '8', '6', '03/03/2024', 'AND'));").trim();
+        Set<String> expected = new HashSet<String>();
+        for (String row : WorklistIT.rows(search(REVIEW)))
+        {
+            Matcher d = Pattern.compile(">(\\d\\d)/(\\d\\d)/(\\d{4}) 00:00:00<").matcher(row);
+            if (d.find() && (d.group(3) + d.group(2) + d.group(1)).compareTo("20240303") >= 0)
+                expected.add(row.split("'")[0]);
+        }
+        assertEquals(expected, new HashSet<String>(WorklistIT.ids(search(REVIEW + "<SearchAttributes>" + condition + "</SearchAttributes>"))));
     }
 
     @Test

@@ -10,6 +10,7 @@ import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -102,6 +103,47 @@ public class WebClient
                 "loginForm:login", "Log in");
         // still logged in from an earlier session: end that one
         return p.body.contains("id=\"ConfirmLogin\"") ? submit(p, "ConfirmLogin", "ConfirmLogin:confirm", "Log in") : p;
+    }
+
+    /**
+     * Runs the scripts of the page at path (script files and inline scripts, in order) in node on a small DOM (an element
+     * is made on first use, but for rows "x:n:y" not set by a step), then the steps, each once the ajax calls before it
+     * are answered (in this session). Returns what was printed: "POST url" per ajax call, "open url" per window opened,
+     * "alert text", and what the steps print (console.log); a script error fails.
+     */
+    public String script(String path, String... steps) throws Exception
+    {
+        StringBuilder js = new StringBuilder("var E = {}, pending = 0, steps = [");
+        for (String step : steps)
+            js.append("function () {").append(step).append("\n},");
+        js.append("];\nvar document = {getElementById: function (id) { return E[id] || (/:\\d+:/.test(id) ? null : (E[id] = {id: id, value: '', "
+                + "innerHTML: '', style: {}, options: [], selectedIndex: -1})); }};\nvar window = {open: function (u) { console.log('open ' + u); }}, "
+                + "navigator = {userAgent: ''}, location = {search: ''};\nfunction alert(m) { console.log('alert ' + m); }\n"
+                + "function Option(text, value) { this.text = text; this.value = value; }\nfunction next() { while (pending == 0 && steps.length) "
+                + "steps.shift()(); }\nfunction XMLHttpRequest() {}\nXMLHttpRequest.prototype = {open: function (m, u) { this.u = u; }, "
+                + "setRequestHeader: function () {}, send: function (body) {\n  var x = this;\n  pending++;\n  console.log('POST ' + x.u);\n  fetch('"
+                + BASE.substring(0, BASE.indexOf("/webdesktop")) + "' + x.u, {method: 'POST', body: body, headers: {'Content-Type': "
+                + "'application/x-www-form-urlencoded; charset=UTF-8', Cookie: '");
+        for (Map.Entry<String, String> e : cookies.entrySet())
+            js.append(e.getKey()).append('=').append(e.getValue()).append("; ");
+        js.append("'}}).then(function (r) { x.status = r.status; return r.text(); })\n    .then(function (t) { x.responseText = t; x.readyState = 4; "
+                + "x.onreadystatechange(); pending--; next(); });\n}};\n");
+        Matcher m = Pattern.compile("<script(?:[^>]* src=\"/webdesktop([^\"]*)\")?[^>]*>([\\s\\S]*?)</script>").matcher(get(path).body);
+        while (m.find())
+            js.append(m.group(1) == null ? m.group(2) : get(m.group(1)).body).append("\n");
+        Process node = new ProcessBuilder("node", "--no-warnings", "-e", js.append("next();").toString()).redirectErrorStream(true).start();
+        Scanner out = new Scanner(node.getInputStream(), "UTF-8").useDelimiter("\\A");
+        String text = out.hasNext() ? out.next() : "";
+        if (node.waitFor() != 0)
+            throw new AssertionError(text);
+        return text;
+    }
+
+    /** The script of the event attribute (onclick, onchange) of the element whose tag starts with start in page; "" when it has none. */
+    public static String on(String page, String start, String event)
+    {
+        Matcher m = Pattern.compile(Pattern.quote(start) + "[^>]*?\\s" + event + "=\"([^\"]*)\"").matcher(page);
+        return m.find() ? m.group(1).replace("&quot;", "\"").replace("&amp;", "&") : "";
     }
 
     private static String attr(String tag, String name)

@@ -49,6 +49,22 @@ public class WorklistIT
     }
 
     @Test
+    public void theFilterStaysWhenTheListIsSortedOrRefreshed() throws Exception
+    {
+        alice.login("alice", "alice123");
+        // the main page: Review, filtered as the filter window's Apply does, then a column header, then Refresh
+        String[] shown = alice.script("/faces/main.jsp", "initMain(); byId('queueCombo').selectedIndex = 4; queueChanged();",
+                "loadWorklist('filterChange', {FilterString: 'LoanAmount > 5000'});", "refreshListSort('1');",
+                "console.log('@@' + byId('worklist').innerHTML); refreshList();", "console.log('@@' + byId('worklist').innerHTML);").split("@@");
+        for (int i = 1; i < 3; i++)
+        {
+            assertTrue(shown[i], !amounts(shown[i]).isEmpty());
+            for (double amount : amounts(shown[i]))
+                assertTrue(shown[i], amount > 5000);
+        }
+    }
+
+    @Test
     public void batchOfTwoPagesThroughTheQueue() throws Exception
     {
         alice.login("alice", "alice123");
@@ -128,7 +144,7 @@ public class WorklistIT
     }
 
     /** The rows' ids (pid-wid). */
-    private static List<String> ids(String reply)
+    static List<String> ids(String reply)
     {
         List<String> l = new ArrayList<String>();
         for (String r : rows(reply))

@@ -55,8 +55,8 @@ public class QueryHandler extends BaseBean implements AjaxHandler {
 		WFXmlResponse strQueryXmlResponse = new WFXmlResponse("");
 		String usrSessionId = "";
 		
-		// Cached query preferences are reused when present
-		String strOutputXml = getWfsession().getQueryPref();
+		// Not the session's cached preferences: QueryFilterModel keeps queries and filters (type "Q,A") there
+		String strOutputXml = null;
 			
 		try {
 		  usrSessionId = getWfsession().getSessionId();
@@ -77,7 +77,6 @@ public class QueryHandler extends BaseBean implements AjaxHandler {
 			return;
 		}
 		
-		getWfsession().setQueryPref(strOutputXml);
 		
 		strResponse.append("{'combo':[");
 		strResponse.append("{'QueryName':'");
