@@ -49,10 +49,7 @@ public class HistoryIT
         NewWorkitemIT.option(alice, NewWorkitemIT.open(alice, pid, "1", "N", -1), "DONE");
 
         admin.login("admin", "admin123");
-        WebClient.Page prefs = admin.get("/faces/preferences/preferences.jsp");
-        String size = PreferencesIT.value(prefs, "preferencesForm:batchSize"), disp = PreferencesIT.value(prefs, "workListDisp"),
-                hide = PreferencesIT.value(prefs, "workListHide");
-        PreferencesIT.save(admin, prefs, "2", disp, hide);
+        String size = PreferencesIT.batchSize(admin, "2");
         try
         {
             String url = "/faces/workitem/properties/properties.jsp?openFrom=W&wdesk%3Apid=" + URLEncoder.encode(pid, "UTF-8") + "&wdesk%3Awid=1&showView=";
@@ -83,7 +80,7 @@ public class HistoryIT
         }
         finally
         {
-            PreferencesIT.save(admin, admin.get("/faces/preferences/preferences.jsp"), size, disp, hide);
+            PreferencesIT.batchSize(admin, size);
         }
     }
 

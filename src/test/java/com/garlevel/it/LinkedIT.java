@@ -49,10 +49,7 @@ public class LinkedIT
     public void workitemsFoundComeInBatchesAndSortByTheHeader() throws Exception
     {
         alice.login("alice", "alice123");
-        WebClient.Page prefs = alice.get("/faces/preferences/preferences.jsp");
-        String size = PreferencesIT.value(prefs, "preferencesForm:batchSize"), disp = PreferencesIT.value(prefs, "workListDisp"),
-                hide = PreferencesIT.value(prefs, "workListHide");
-        PreferencesIT.save(alice, prefs, "2", disp, hide);
+        String size = PreferencesIT.batchSize(alice, "2");
         try
         {
             logout();
@@ -67,7 +64,7 @@ public class LinkedIT
         }
         finally
         {
-            PreferencesIT.save(alice, alice.get("/faces/preferences/preferences.jsp"), size, disp, hide);
+            PreferencesIT.batchSize(alice, size);
         }
     }
 

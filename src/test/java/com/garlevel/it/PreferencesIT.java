@@ -57,6 +57,15 @@ public class PreferencesIT
         return m.group(1);
     }
 
+    /** Sets c's batch size, the worklist fields kept; gives back the size it had. */
+    static String batchSize(WebClient c, String size) throws Exception
+    {
+        WebClient.Page page = c.get("/faces/preferences/preferences.jsp");
+        String old = value(page, "preferencesForm:batchSize");
+        save(c, page, size, value(page, "workListDisp"), value(page, "workListHide"));
+        return old;
+    }
+
     /** Saves c's preferences form with the batch size and the shown and hidden worklist fields ("A,B,"), and more fields. */
     static String save(WebClient c, WebClient.Page page, String size, String disp, String hide, String... more) throws Exception
     {
