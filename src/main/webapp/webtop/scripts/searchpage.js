@@ -143,7 +143,7 @@ function search() {
 // a condition left without value (e.g. in a saved query) is asked for in the advanced search window first (unless asked)
 function runFilter(filter, asked) {
     if (!asked && / Length="[^"]*"\s*(\/>|><\/)/.test(filter.replace(/Operator="(9|10)"[^>]*><[^>]*>/g, '')))
-        window.open(CTX + '/faces/workitem/search/advancesearch.jsp?' + encodeParams({filterstring: '<Filter>' + filter + '</Filter>'}), 'advsearch', 'resizable=yes,scrollbars=yes,width=820,height=600');
+        window.open(CTX + '/faces/workitem/search/advancesearch.jsp?' + encodeParams({filterstring: '<Filter>' + filter + '</Filter>'}), 'advsearch', WIN);
     else {
         sr.filter = filter;
         loadResults();

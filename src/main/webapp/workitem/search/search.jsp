@@ -10,6 +10,7 @@
 <head>
 <title>Search workitems</title>
 <script type="text/javascript" src="/webdesktop/webtop/scripts/common.js"></script>
+<script type="text/javascript" src="/webdesktop/webtop/scripts/search.js"></script>
 <script type="text/javascript" src="/webdesktop/webtop/scripts/searchpage.js"></script>
 <script type="text/javascript">var savedQueries=<h:outputText escape="false" value="#{queryFilterModel.queryListInfo}"/>;</script>
 <% String dateFormat = ""; try { dateFormat = com.garlevel.wfdesktop.util.WFConfiguration.getConfValue("DateFormat"); } catch (com.garlevel.wfdesktop.exception.WFException e) {} %>
