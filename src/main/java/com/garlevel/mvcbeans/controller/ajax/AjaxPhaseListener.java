@@ -197,7 +197,7 @@ public class AjaxPhaseListener implements PhaseListener {
 			ValueBinding builder =FacesContext.getCurrentInstance().getApplication().createValueBinding("#{requestScope.currentworkitem}");
 			builder.setValue(FacesContext.getCurrentInstance(),wdmodel);
 			workItemCallBroker = new WorkItemFactory_1();
-			if(count != -1&&(count == 0 || !searchFlag.equalsIgnoreCase("S"))){
+			if(count != -1&&(count == 0 || !"S".equalsIgnoreCase(searchFlag))){
 				workItemCallBroker.createWorkItemModel(count, wdmodel);
 			}
 			else{
