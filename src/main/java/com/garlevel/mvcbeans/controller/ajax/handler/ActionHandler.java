@@ -236,8 +236,7 @@ public class ActionHandler extends BaseBean implements AjaxHandler {
                                                             tempOperand3Type = WAOperand3.getVarType();
                                                             if (WAOperand3.getVarType().equals(WFConstants.NG_VAR_DATE) && WAOperand3.isSysVariable()) {
                                                                 temp3 = (String) com.garlevel.wfdesktop.util.WFUtility.dateDBtoLocal(WAOperand3.getValue(), sDateFormat, "/", this.getWfsession().getRSB());
-                                                            }
-                                                            if (WAOperand3.getVarType().equals(WFConstants.NG_VAR_SHORTDATE) && WAOperand3.isSysVariable()) {
+                                                            } else if (WAOperand3.getVarType().equals(WFConstants.NG_VAR_SHORTDATE) && WAOperand3.isSysVariable()) {
                                                                 temp3 = (String) com.garlevel.wfdesktop.util.WFUtility.shortdateDBtoLocal(WAOperand3.getValue(), sDateFormat, "/", this.getWfsession().getRSB());
                                                             } else {
                                                                 temp3 = WAOperand3.getValue();
@@ -674,7 +673,8 @@ public class ActionHandler extends BaseBean implements AjaxHandler {
                             try {
                                 js = trigger.fireTrigger(currentworkdesk);
                             } catch (com.garlevel.wfdesktop.exception.WFException ex) {
-                                ex.printStackTrace();
+                                HandlerHelper.commitResponse(response, ex.getMainCode(), ex.getSubErrorCode());
+                                return;
                             }
                             JSONObject obj = new JSONObject();
                             obj.put("actionResponse", js.toString());
