@@ -102,7 +102,6 @@ public class DataEntryHandler extends BaseBean implements AjaxHandler {
                             if (attribute.getUnbounded().equalsIgnoreCase("N")) {
                                 WiAttribHashMap attributeMap = (WiAttribHashMap) attribute.getAttribValue();
                                 setDETrigger(attributeMap, sDateFormat, name, value);
-                                break;
                             }
                         }
                     }
