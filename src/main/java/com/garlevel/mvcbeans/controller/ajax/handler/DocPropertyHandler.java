@@ -58,18 +58,18 @@ public class DocPropertyHandler extends BaseBean implements AjaxHandler {
 
             strResponse = "{'document':["
                     + "{'ISIndex':'" + (URLEncoder.encode(strISIndex, strEncoding)) + "',"
-                    + "'DocExt':'" + doc.getCreatedByAppName() + "',"
-                    + "'DocAttrib':'" + doctype.getAttribute() + "',"
+                    + "'DocExt':'" + escapeJs(doc.getCreatedByAppName()) + "',"
+                    + "'DocAttrib':'" + escapeJs(doctype.getAttribute()) + "',"
                     + "'NoOfPages':'" + doc.getNoOfPages() + "',"
                     + "'Version':'" + doc.getDocumentVersionNo() + "',"
                     + "'ChkOutStatus':'" + doc.getCheckoutStatus() + "',"
-                    + "'ChkOutBy':'" + doc.getCheckoutBy() + "',"
-                    + "'Loggedin':'" + wfsession.getUserName() + "',"
+                    + "'ChkOutBy':'" + escapeJs(doc.getCheckoutBy()) + "',"
+                    + "'Loggedin':'" + escapeJs(wfsession.getUserName()) + "',"
                     + "'lockstatus':'" + currentworkdesk.getWorkitem().getLockStatus() + "',"
                     + "'viewmode':'" + currentworkdesk.getViewMode() + "',"
                     + "'QueueType':'" + currentworkdesk.getWorkitem().getQueueType() + "',"
-                    + "'DocumentName':'" + doc.getDocumentName() + "',"
-                    + "'comments':'" + doc.getComment() + "'"
+                    + "'DocumentName':'" + escapeJs(doc.getDocumentName()) + "',"
+                    + "'comments':'" + escapeJs(doc.getComment()) + "'"
                     + "}]}";
 
         } catch (UnsupportedEncodingException ex) {
@@ -82,5 +82,20 @@ public class DocPropertyHandler extends BaseBean implements AjaxHandler {
             ex.printStackTrace();
         }
         getFacesContext().responseComplete();
+    }
+
+    private static String escapeJs(Object value) {
+        String s = String.valueOf(value);
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c < 0x20 || c == '\'' || c == '"' || c == '\\' || c == '<' || c == '>' || c == '&' || c == '\u2028' || c == '\u2029') {
+                String hex = Integer.toHexString(c);
+                sb.append("\\u").append("0000".substring(hex.length())).append(hex);
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
