@@ -97,6 +97,7 @@ public class ExcpOkHandler extends BaseBean implements AjaxHandler {
             trigList.reInitialize(true);
 
             while (trigList.hasMoreElements(true)) {
+                expRights = "";
                 expId = trigList.getVal("ID");
                 expSeqId = expId.substring(expId.indexOf("_") + 1);
                 expId = expId.substring(0, expId.indexOf("_"));
