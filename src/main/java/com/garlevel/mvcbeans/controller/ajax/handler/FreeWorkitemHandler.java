@@ -130,13 +130,13 @@ public class FreeWorkitemHandler extends BaseBean implements AjaxHandler {
                         strData=strData+"<Left>"+xmlText(strLeft)+"</Left>";
                         strData=strData+"<TempletePref>"+xmlText(strtempletPref)+"</TempletePref>";
 			// STR OBJECTNAME
-                        if (wdmodel.getWorkitem().getRouteId()==null && !wdmodel.getWorkitem().getRouteId().equalsIgnoreCase("")){
+                        if (wdmodel.getWorkitem().getRouteId()==null || wdmodel.getWorkitem().getRouteId().equalsIgnoreCase("")){
 				strObjectName=strObjectName+"";
 			}else{
 				strObjectName=strObjectName+wdmodel.getWorkitem().getRouteId();
 			}
 			
-			if(wdmodel.getWorkitem().getWorkStageID()==null && !wdmodel.getWorkitem().getWorkStageID().equalsIgnoreCase("")){
+			if(wdmodel.getWorkitem().getWorkStageID()==null || wdmodel.getWorkitem().getWorkStageID().equalsIgnoreCase("")){
 				strObjectName=strObjectName+"";
 			}else{
 				strObjectName=strObjectName+"@"+wdmodel.getWorkitem().getWorkStageID();
@@ -162,12 +162,13 @@ public class FreeWorkitemHandler extends BaseBean implements AjaxHandler {
                         if(WFConfiguration.getConfValue("ResizeWorkitem","N").equals("Y"))
                         {
 			 String strResizeObjectID = wfsession.getResizeObjectID();
+			 String strResizeOper;
                          String finalHeight="";
                          String finalWidth="";
 			if(strResizeObjectID.equalsIgnoreCase("")){
-				strOper="I";
+				strResizeOper="I";
 			}else{
-				strOper="U";
+				strResizeOper="U";
 			}
                       
 			if(request.getParameter("checkResize").equals("1")){
@@ -188,13 +189,13 @@ public class FreeWorkitemHandler extends BaseBean implements AjaxHandler {
                         wfsession.setTopWI(request.getParameter("finalTop"));
                         wfsession.setLeftWI(request.getParameter("finalLeft"));
 			strFinalData=strFinalData+"<TempletePref>"+xmlText(strtempletPref)+"</TempletePref>";
-			String strResizeSetPrefOutputXml=WFGeneral.WFSetPreferences(wfsession.getJtsIp(), wfsession.getJtsPort(), wfsession.getDebugValue(),wfsession.getEngineName(), wfsession.getDMSSessionId(),strOper,strResizeObjectID, wfsession.getUserIndex()+"", "WH", null,strFinalData);
+			String strResizeSetPrefOutputXml=WFGeneral.WFSetPreferences(wfsession.getJtsIp(), wfsession.getJtsPort(), wfsession.getDebugValue(),wfsession.getEngineName(), wfsession.getDMSSessionId(),strResizeOper,strResizeObjectID, wfsession.getUserIndex()+"", "WH", null,strFinalData);
 			SetPrefXmlResponse.setXmlString(strResizeSetPrefOutputXml);
 			int nSetPrefResizeMainCode=Integer.parseInt(SetPrefXmlResponse.getVal("MainCode"));
 			if(nSetPrefResizeMainCode>0){
 				if(nSetPrefResizeMainCode==18){
-					strObjectId=SetPrefXmlResponse.getVal("ObjectId");
-					winPrefArray.put(wfsession.getUserIndex()+"", strFinalData+"@"+strObjectId);
+					strResizeObjectID=SetPrefXmlResponse.getVal("ObjectId");
+					winPrefArray.put(wfsession.getUserIndex()+"", strFinalData+"@"+strResizeObjectID);
 				}else{
 					try {
 						throw new WFException(SetPrefXmlResponse.getVal("MainCode"),SetPrefXmlResponse.getVal("SubErrorCode"),SetPrefXmlResponse.getVal("TypeOfError"),SetPrefXmlResponse.getVal("Subject"),SetPrefXmlResponse.getVal("Description"),"processlist_process.jsp");
@@ -203,8 +204,8 @@ public class FreeWorkitemHandler extends BaseBean implements AjaxHandler {
 					}
 				}
 			}else{
-				strObjectId=SetPrefXmlResponse.getVal("ObjectId");
-				winPrefArray.put(wfsession.getUserIndex()+"", strFinalData+"@"+strObjectId);
+				strResizeObjectID=SetPrefXmlResponse.getVal("ObjectId");
+				winPrefArray.put(wfsession.getUserIndex()+"", strFinalData+"@"+strResizeObjectID);
 			}
                         }
                         }catch(Exception e){
