@@ -99,7 +99,7 @@ public class GetAttributeHandler extends BaseBean implements AjaxHandler {
 						}
 					}
 					
-					fillFragmentStructure(strAttributes, (WiAttribHashMap)wAttr.getAttribValue(), currentworkdesk.getVariableIdMap(),wAttr.getVarId());
+					fillFragmentStructure(strAttributes, (WiAttribHashMap)(wAttr.getUnbounded().equalsIgnoreCase("Y") ? ((ArrayList)wAttr.getAttribValue()).get(0) : wAttr.getAttribValue()), currentworkdesk.getVariableIdMap(),wAttr.getVarId());
 				}
 				}
 				
