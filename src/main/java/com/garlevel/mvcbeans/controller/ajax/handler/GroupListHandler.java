@@ -76,7 +76,7 @@ public class GroupListHandler extends BaseBean implements AjaxHandler {
 			nGroupMainCode = Integer.parseInt(GroupXmlResponse.getVal("MainCode"));	
 		}
 
-		if(nGroupMainCode > 0 && nGroupMainCode!=18)
+		if(nGroupMainCode != 0 && nGroupMainCode!=18)
 		{
 			HandlerHelper.commitResponse(response, GroupXmlResponse.getVal("MainCode"), GroupXmlResponse.getVal("SubErrorCode"));
 			return;
