@@ -22,6 +22,7 @@ public class ObjectHandler extends BaseBean implements AjaxHandler {
         if (Option != null && Option.equalsIgnoreCase("Preferences")) {
             PreferencesModel prefModel = (PreferencesModel) FacesContext.getCurrentInstance().getApplication().createValueBinding("#{preferencesbean}").getValue(FacesContext.getCurrentInstance());
             prefModel = null;
+            FacesContext.getCurrentInstance().getExternalContext().getSessionMap().remove("preferencesbean");
             strResponse = "Success";
         }
         try {
