@@ -20,6 +20,27 @@ public class QueryHandler extends BaseBean implements AjaxHandler {
 	public static final String QueryName=",{'QueryName':'";
 	public static final String QueryId="','QueryId':'";
 	public static final String Data="','Data':'";
+
+	private static String escapeJs(String value) {
+		if (value == null) {
+			return value;
+		}
+		StringBuilder sb = new StringBuilder(value.length());
+		for (int k = 0; k < value.length(); k++) {
+			char c = value.charAt(k);
+			switch (c) {
+				case '\\': sb.append("\\\\"); break;
+				case '\'': sb.append("\\'"); break;
+				case '"': sb.append("\\\""); break;
+				case '<': sb.append("\\x3c"); break;
+				case '>': sb.append("\\x3e"); break;
+				case '\n': sb.append("\\n"); break;
+				case '\r': sb.append("\\r"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
 	
 
 	@Override
@@ -94,7 +115,7 @@ public class QueryHandler extends BaseBean implements AjaxHandler {
 			queryData=queryList.getVal("Data");
 			queryData=queryData.replace('\'', '$');
 			strResponse.append(",{'QueryName':'");
-			strResponse.append(queryList.getVal("ObjectName"));
+			strResponse.append(escapeJs(queryList.getVal("ObjectName")));
 			strResponse.append(QueryId);
 			strResponse.append(queryList.getVal("ObjectId"));
 			strResponse.append(Data);
