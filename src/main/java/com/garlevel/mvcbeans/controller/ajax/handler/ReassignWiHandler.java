@@ -59,6 +59,9 @@ public class ReassignWiHandler extends BaseBean implements AjaxHandler {
                 failedWiObj.setComments(strReassignErrorMessage);
                 failedWiObj.setStatus("Failed");
                 failedWiList.add(failedWiObj);
+                if (stSourceUser.hasMoreElements()) {
+                    stSourceUser.nextElement();
+                }
                 continue;
 
             }
