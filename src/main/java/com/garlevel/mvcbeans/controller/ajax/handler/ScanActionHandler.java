@@ -55,7 +55,7 @@ public class ScanActionHandler extends BaseBean implements AjaxHandler {
                 break;
         }
 
-        if (Index == -1)
+        if (Index == -1 || !doctype.getDocumentTypeDefName().equalsIgnoreCase(DocType))
             return;
 
         //Now we have to process scan action list of documenttype DocType
