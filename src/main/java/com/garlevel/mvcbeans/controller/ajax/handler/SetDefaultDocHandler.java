@@ -85,6 +85,8 @@ public class SetDefaultDocHandler extends BaseBean implements AjaxHandler {
          String strSetPrefOutputXml =WFGeneral.WFSetPreferences(this.getWfsession().getJtsIp(), this.getWfsession().getJtsPort(),this.getWfsession().getDebugValue(), this.getWfsession().getEngineName(),this.getWfsession().getDMSSessionId(), strOperation,strObjectId, queryName, strObjectType, null,queryText);
          WFXmlResponse SetPrefXmlResponse = new WFXmlResponse(strSetPrefOutputXml);
          int nMainCode = Integer.parseInt(SetPrefXmlResponse.getVal("MainCode"));
+         if (nMainCode != 0 && nMainCode != 18)
+             return;
              if (strObjectType != null && strObjectType.trim().equalsIgnoreCase("A"))
                  this.getWfsession().setFilterPref("");
              if (strObjectType != null && strObjectType.trim().equalsIgnoreCase("Q"))
