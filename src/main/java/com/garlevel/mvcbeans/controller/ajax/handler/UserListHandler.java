@@ -132,8 +132,8 @@ public class UserListHandler extends BaseBean implements AjaxHandler {
         }
 
         String strBatchSize = getWfsession().getPrefObject().getBatchSize();
-        if (request.getParameter("UserBatchSize") != null && !request.getParameter("UserBatchSize").equalsIgnoreCase("null")) {
-            strBatchSize = request.getParameter("UserBatchSize");
+        if (strUserBatchSize != null) {
+            strBatchSize = strUserBatchSize;
         }
         String strUserList = "";
         String usrSessionId = "";
@@ -199,8 +199,8 @@ public class UserListHandler extends BaseBean implements AjaxHandler {
         }
         String strUserTotalCount = UserXmlResponse.getVal("TotalCount");
         String strUserRetrievedCount = UserXmlResponse.getVal("RetrievedCount");
-        int intTotalCount = Integer.parseInt(strUserTotalCount);
-        Integer intRetrievedCount = Integer.parseInt(strUserRetrievedCount);
+        int intTotalCount = (strUserTotalCount == null || strUserTotalCount.equals("")) ? 0 : Integer.parseInt(strUserTotalCount);
+        Integer intRetrievedCount = (strUserRetrievedCount == null || strUserRetrievedCount.equals("")) ? 0 : Integer.parseInt(strUserRetrievedCount);
         if (strUserBatchOption != null && !strUserBatchOption.equalsIgnoreCase("null") && !strUserBatchOption.equals("")) {
             if (strUserBatchOption.equals("N")) {
                 boolPrevUserBatch = true;
@@ -309,7 +309,7 @@ public class UserListHandler extends BaseBean implements AjaxHandler {
             tableHtml.append("value=");
             tableHtml.append("'");
             lastUserId = userList.getVal("ID");
-            tableHtml.append(userList.getVal("ID"));
+            tableHtml.append(escapeQuotes(userList.getVal("ID")));
             tableHtml.append("'");
             tableHtml.append(" onclick='setUser(event);'/></label></td></tr></table></td><td class='EWTableContentsGreenDt'>");
             tableHtml.append("<span id='");
@@ -357,5 +357,21 @@ public class UserListHandler extends BaseBean implements AjaxHandler {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
+    }
+
+    private static String escapeQuotes(String s) {
+        if (s == null) {
+            return s;
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
