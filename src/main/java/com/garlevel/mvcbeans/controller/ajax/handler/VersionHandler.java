@@ -39,9 +39,16 @@ public class VersionHandler extends BaseBean implements AjaxHandler {
         } else if (Operation.equalsIgnoreCase("SL")) {
             NGOSetAsLatestVersion = SetLatestVersion(session, DocIndex, versionNo);
         } else if (Operation.equalsIgnoreCase("CC")) {
-            ChangeVersionComments(session, DocIndex, versionComment, versionNo);
+            try {
+                ChangeVersionComments(session, DocIndex, versionComment, versionNo);
+            } catch (IllegalStateException e) {
+                strResponse = "failure";
+            }
         }
-        if (!Operation.equalsIgnoreCase("CC")) {
+        if (!Operation.equalsIgnoreCase("CC") && NGOSetAsLatestVersion == null) {
+            strResponse = "failure";
+        }
+        if (!Operation.equalsIgnoreCase("CC") && NGOSetAsLatestVersion != null) {
             int attachindex = DocOperationHelper.findDocIdIndex(currentworkdesk.getDocumentList(), DocIndex);
             WFDocument doc = new WFDocument();
             doc.setDocumentIndex(NGOSetAsLatestVersion.getVal("DocumentIndex"));
@@ -60,7 +67,9 @@ public class VersionHandler extends BaseBean implements AjaxHandler {
             doc.setDocumentOwner(NGOSetAsLatestVersion.getVal("OwnerIndex"));
             currentworkdesk.getDocumentList().set(attachindex, doc);
         }
-        strResponse = "success";
+        if (strResponse == null) {
+            strResponse = "success";
+        }
         try {
             response.getWriter().write(strResponse);
         } catch (IOException ex) {
@@ -107,7 +116,7 @@ public class VersionHandler extends BaseBean implements AjaxHandler {
             }
 
         } catch (Exception e) {
-            return NGOSetAsLatestVersion;
+            return null;
         } finally {
             //Unlock
             strProcessLock = WFDms.NGOProcessLocks(session, cabinetName, sessionid, null, "N", "0.0", "D", docId, null);
@@ -155,7 +164,7 @@ public class VersionHandler extends BaseBean implements AjaxHandler {
             }
 
         } catch (Exception e) {
-            return NGOSetAsLatestVersion;
+            return null;
         } finally {
             //Unlock
             strProcessLock = WFDms.NGOProcessLocks(session, cabinetName, sessionid, null, "N", "0.0", "D", docId, null);
@@ -173,5 +182,8 @@ public class VersionHandler extends BaseBean implements AjaxHandler {
         String strModifyDocumentVersion = WFDms.NGOModifyDocumentVersion(session, cabinetName, sessionid, docId, versionNo, versionComment);
         WFXmlResponse NGOModifyDocumentVersion = new WFXmlResponse(strModifyDocumentVersion);
         int status = Integer.parseInt(NGOModifyDocumentVersion.getVal("Status"));
+        if (status != 0) {
+            throw new IllegalStateException(NGOModifyDocumentVersion.getVal("Error"));
+        }
     }
 }
