@@ -179,7 +179,7 @@ public class WorkstepHandler extends BaseBean implements AjaxHandler {
         activityList.reInitialize(isActivityAscending);
         while (activityList.hasMoreElements(isActivityAscending)) {
             strResponse.append(",{'WorkstepName':'");
-            strResponse.append(activityList.getVal("Name"));
+            strResponse.append(String.valueOf(activityList.getVal("Name")).replace("\\", "\\\\").replace("'", "\\'"));
             strResponse.append("','WorkstepId':'");
             strResponse.append(activityList.getVal("ID"));
             strResponse.append("'}");
