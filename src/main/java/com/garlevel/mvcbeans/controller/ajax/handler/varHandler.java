@@ -55,13 +55,13 @@ public class varHandler extends BaseBean implements AjaxHandler {
         varList.reInitialize(true);
         while (varList.hasMoreElements(true)) {
             strResponse.append(",{'varName':'");
-            strResponse.append(varList.getVal("Name"));
+            strResponse.append(escQuote(varList.getVal("Name")));
             strResponse.append("','varAlias':'");
-            strResponse.append(varList.getVal("Alias"));
+            strResponse.append(escQuote(varList.getVal("Alias")));
             strResponse.append("','pId':'");
             strResponse.append(varList.getVal("ProcessDefinationId"));
             strResponse.append("','pName':'");
-            strResponse.append(varList.getVal("ProcessName"));
+            strResponse.append(escQuote(varList.getVal("ProcessName")));
             strResponse.append("','varType':'");
             strResponse.append(varList.getVal("Type"));
             strResponse.append("'}");
@@ -75,5 +75,9 @@ public class varHandler extends BaseBean implements AjaxHandler {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
+    }
+
+    private static String escQuote(String s) {
+        return s == null ? null : s.replace("\\", "\\\\").replace("'", "\\'");
     }
 }
