@@ -436,7 +436,7 @@ public boolean isRenderReg() {
 					String response = WFGeneral.NGOIsAdmin(cabIp, Integer.parseInt(cabPort), 1, selCab, strSessionId);
 					WFXmlResponse xmlresponse1 = new WFXmlResponse(response);
 					String isAdmin=xmlresponse1.getVal("IsAdmin");
-					if(isAdmin=="" || isAdmin.equalsIgnoreCase("N")) 
+					if(isAdmin.equals("") || isAdmin.equalsIgnoreCase("N")) 
 					{
 				        WFGeneral.WMDisConnect(cabIp, Integer.parseInt(cabPort), 1, selCab, strSessionId);
 				        isAdminUser = false;
@@ -735,7 +735,9 @@ public boolean isRenderReg() {
 		
 		catch (Exception e)
 		{
-			
+			error = (e.getMessage() != null) ? e.getMessage() : genRSB.getString("GENERAL_ERR_CONNECTING_JTS");
+			renderCSV = false;
+			return;
 		}
 		
 		
@@ -757,6 +759,7 @@ public boolean isRenderReg() {
    	    	noSites = false;
        	}
 		siteItems.clear();
+		isFirstSite = true;
    		while (enumSite.hasMoreElements())
 		{
 			String strSiteName = ((JPDBISAddress)this.siteList.elementAt(i)).m_strPath;
@@ -914,6 +917,7 @@ public boolean isRenderReg() {
 	   
   	    siteItems.clear();
   	    volItems.clear();
+  	    isFirstSite = true;
   	    if (siteList.isEmpty()) {
 		// no sites, so no volumes to display
 		selVolName = "";
@@ -1024,7 +1028,7 @@ public boolean isRenderReg() {
 					String response = WFGeneral.NGOIsAdmin(ip, Integer.parseInt(port), 1, strCabName, strSessionId);
 					WFXmlResponse xmlresponse1 = new WFXmlResponse(response);
 					String isAdmin=xmlresponse1.getVal("IsAdmin");
-					if(isAdmin=="" || isAdmin.equalsIgnoreCase("N")) 
+					if(isAdmin.equals("") || isAdmin.equalsIgnoreCase("N")) 
 					{
 				        WFGeneral.WMDisConnect(ip, Integer.parseInt(port), 1, strCabName, strSessionId);
 				        isAdminUser = false;
