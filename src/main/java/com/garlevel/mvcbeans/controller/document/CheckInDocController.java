@@ -128,14 +128,16 @@ public class CheckInDocController extends BaseBean {
         boolean isDocOrgName = WFConfiguration.getConfValue("DocOrgName", "N").equalsIgnoreCase("Y");
         String documentAndDiskname = "";
         BufferedInputStream buff = new BufferedInputStream(this.docFile.getInputStream());
-        int ipos = docFile.getName().lastIndexOf(File.separator);
+        int ipos = Math.max(docFile.getName().lastIndexOf('/'), docFile.getName().lastIndexOf('\\'));
         String fileNAme = docFile.getName().substring(ipos + 1);
         String fileExt = "";
         String ext = null;
         long len = 0;
         fileExt = fileNAme.substring(fileNAme.lastIndexOf(".") + 1);
         String Comments = fileNAme;
-        if (fileNAme.length() > 32) {
+        if (fileNAme.length() > 32 && fileNAme.lastIndexOf(".") == -1) {
+            fileNAme = fileNAme.substring(0, 32);
+        } else if (fileNAme.length() > 32) {
             String fileRealName = fileNAme.substring(0, fileNAme.lastIndexOf("."));
             Comments = fileRealName;
             int lengthFileExt = fileExt.length();
@@ -179,6 +181,18 @@ public class CheckInDocController extends BaseBean {
             return;
         }
         WFXmlResponse CheckInNewVersion = docFunctions.getVersionDoc(webRequest, DocId, ISIndex, docName, txtVComments, strDocumentType, ext, f);
+        WFXmlList list = CheckInNewVersion.createList("FailedDocuments", "FailedDocument");
+        list.reInitialize();
+        while (list.hasMoreElements()) {
+            int nWorkitemMainCode = Integer.parseInt(list.getVal("StatusCode"));
+            if (nWorkitemMainCode != 0) {
+                f.delete();
+                throw new WFException(CheckInNewVersion.getVal("Status"), "",
+                        "", "", CheckInNewVersion.getVal("Error"), "checkinprocess.jsp");
+            } else {
+                list.skip();
+            }
+        }
         int attachindex = DocOperationHelper.findDocIdIndex(currentworkdesk.getDocumentList(), DocId);
         WFDocument doc = new WFDocument();
         doc.setDocumentIndex(CheckInNewVersion.getVal("DocumentIndex"));
@@ -196,18 +210,6 @@ public class CheckInDocController extends BaseBean {
         doc.setComment(docName);
         doc.setDocumentOwner(CheckInNewVersion.getVal("OwnerIndex"));
         currentworkdesk.getDocumentList().set(attachindex, doc);
-        WFXmlList list = CheckInNewVersion.createList("FailedDocuments", "FailedDocument");
-        list.reInitialize();
-        while (list.hasMoreElements()) {
-            int nWorkitemMainCode = Integer.parseInt(CheckInNewVersion.getVal("Status"));
-            if (nWorkitemMainCode != 0) {
-                f.delete();
-                throw new WFException(CheckInNewVersion.getVal("Status"), "",
-                        "", "", CheckInNewVersion.getVal("Error"), "checkinprocess.jsp");
-            } else {
-                list.skip();
-            }
-        }
         int nMainCode = Integer.parseInt(CheckInNewVersion.getVal("Status"));
         if (nMainCode == 0) {
             WFXmlList donelist = CheckInNewVersion.createList("Documents", "Document");
@@ -282,6 +284,10 @@ public class CheckInDocController extends BaseBean {
         String strNGOCheckinCheckoutExt = WFDms.NGOCheckInCheckOutExt(webSession, this.getWfsession().getEngineName(), this.getWfsession().getDMSSessionId(), null, limitCount + "", "U", "N", documentList);
         WFXmlResponse NGOCheckinCheckoutExt = new WFXmlResponse(strNGOCheckinCheckoutExt);        
         int nWorkitemMainCode = Integer.parseInt(NGOCheckinCheckoutExt.getVal("Status"));
+        if (nWorkitemMainCode != 0) {
+            throw new WFException(NGOCheckinCheckoutExt.getVal("Status"), "",
+                    "", "", NGOCheckinCheckoutExt.getVal("Error"), "checkinprocess.jsp");
+        }
         if (nWorkitemMainCode == 0) {
             Iterator it = list.iterator();
             WFDocument doc = new WFDocument();
