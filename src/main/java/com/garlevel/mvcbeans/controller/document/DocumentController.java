@@ -233,6 +233,7 @@ public String getDocType()
 			if( nWorkitemMainCode != 0 )
 			{
 				newFile.delete();
+				return;
 			}
 			addDocumentXml.getVal("DocumentIndex");
 			String xmlDoc		 = addDocumentXml.getVal("Document");
