@@ -102,7 +102,7 @@ public class DocumentFunctions {
         list = CheckInNewVersion.createList("FailedDocuments", "FailedDocument");
         list.reInitialize();
         while (list.hasMoreElements()) {
-            int failedStatus = Integer.parseInt(CheckInNewVersion.getVal("Status"));
+            int failedStatus = Integer.parseInt(list.getVal("StatusCode"));
             if (failedStatus != 0) {
                 f.delete();
                 throw new WFException(CheckInNewVersion.getVal("Status"), "", "", "", CheckInNewVersion.getVal("Error"),
@@ -208,7 +208,7 @@ public class DocumentFunctions {
         failedList.reInitialize();
         while (failedList.hasMoreElements()) {
             String docId = failedList.getVal("DocumentIndex");
-            failedDocs.put(docId, new Integer((String) allDocs.get(docId)));
+            failedDocs.put(docId, failedList.getVal("StatusCode"));
             JSONObject obj = new JSONObject();
             obj.put("status", "failed");
             responseArray.add(obj);
@@ -228,7 +228,10 @@ public class DocumentFunctions {
                             .getVal("ISIndex"), null, null, null, null, successList.getVal("DocumentName"),
                     null, null, null, null, null, null, null, strDefList, null, null, null, "N");
             changeDocProp = new WFXmlResponse(retXml);
-            Integer.parseInt(changeDocProp.getVal("Status"));
+            int changeDocStatus = Integer.parseInt(changeDocProp.getVal("Status"));
+            if (changeDocStatus != 0) {
+                throw new WFException(changeDocStatus + "", "", "", "", changeDocProp.getVal("Error"), "Copy Documents");
+            }
             boolean isDocOrgName = false;
             try {
                 isDocOrgName = WFConfiguration.getConfValue("DocOrgName", "N").equalsIgnoreCase("Y");
