@@ -196,16 +196,24 @@ public class FetchAndUploadTemplate extends BaseBean{
     		}
             File f = resolveInFolder(fProcessDef,"t_"+wfsession.getDMSSessionId()+fileName);
             
+            InputStream in = null;
+            OutputStream out = null;
+            boolean copied = false;
+            try {
             f.createNewFile();
-            InputStream in = new FileInputStream(templateFile);
-            OutputStream out = new FileOutputStream(f);
+            in = new FileInputStream(templateFile);
+            out = new FileOutputStream(f);
             int data;
             while ((data = in.read()) >= 0) {
                     out.write(data);
             }
+            copied = true;
             
-            in.close();
-            out.close();
+            } finally {
+            if (in != null) in.close();
+            if (out != null) out.close();
+            if (!copied) f.delete();
+            }
             
             String strArgList = ArgList;
             
@@ -219,6 +227,7 @@ public class FetchAndUploadTemplate extends BaseBean{
            	 
            	 if(isOpenOffice.equalsIgnoreCase("N")) {
          		 res=fetchAndReplaceTemplate(f.getAbsolutePath(),strArgList);
+         		 if (res != 0) throw new Exception(genRSB.getString("FAIL"));
          	
            	 }
          	 else{
@@ -235,6 +244,9 @@ public class FetchAndUploadTemplate extends BaseBean{
           HttpSession webSession = webRequest.getSession();
           
 		  String folderId = currentworkdesk.getWorkitem().getFolderId();
+		  int nWorkitemMainCode1;
+		  boolean statusRead = false;
+		  try {
 		  String retXml = com.garlevel.wfdesktop.xmlapi.WFDms.AddDocument( webSession,
                   wfsession.getEngineName(),
                   wfsession.getDMSSessionId(),
@@ -263,7 +275,11 @@ public class FetchAndUploadTemplate extends BaseBean{
                   strVolumeIndex,								
                   f.getAbsolutePath());
 		  		  addDocumentXml = new WFXmlResponse(retXml);
-          int nWorkitemMainCode1 = Integer.parseInt(addDocumentXml.getVal("Status"));
+          nWorkitemMainCode1 = Integer.parseInt(addDocumentXml.getVal("Status"));
+          statusRead = true;
+		  } finally {
+			  if (!statusRead) f.delete();
+		  }
           
 
           if ( nWorkitemMainCode1 != 0 )
