@@ -320,7 +320,9 @@ public class ImportDocController extends BaseBean {
 
         String Comments = fileNAme;
         // shorten long file names to 32 characters, keeping the extension
-        if (fileNAme.length() > 32) {
+        if (fileNAme.length() > 32 && fileNAme.lastIndexOf(".") == -1) {
+            fileNAme = fileNAme.substring(0, 32);
+        } else if (fileNAme.length() > 32) {
             String fileRealName = (fileNAme.substring(0, fileNAme.lastIndexOf(".")));
             Comments = fileRealName;
 
@@ -403,6 +405,8 @@ public class ImportDocController extends BaseBean {
                 } catch (WFException ex) {
                     GeneralFns.handleException(ex);
                 }
+                f.delete();
+                return;
             }else if (!nWorkitemMainCode1.equals("0")) {
                 f.delete();
                 FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(addDocumentXml.getVal("Error")));
