@@ -831,7 +831,7 @@ public class GeneralFns {
             }
 
             strWorkitemOutputXml = WFWorkitem.WFNextDate(wfsession.getJtsIp(), wfsession.getJtsPort(), wfsession.getDebugValue(), wfsession.getEngineName(),
-                    wfsession.getDMSSessionId(), processDefId, activityId, sourceDate, "1", days+ "", "D");
+                    wfsession.getDMSSessionId(), processDefId, activityId, sourceDate, "2", days+ "", "D");
 
             WFXmlResponse getWorkitemOutputXml = new WFXmlResponse(strWorkitemOutputXml);
 
@@ -926,7 +926,8 @@ public class GeneralFns {
             return operand1;
         }
         if(operand1.equalsIgnoreCase("")){
-            operand1 = "0";
+            operand1 = "0:0:0:0:0:0";
+            tokens1 = operand1.split(":");
         }
 
         if(operator.equalsIgnoreCase("+")){
@@ -1429,7 +1430,7 @@ public class GeneralFns {
             }
 
         } catch (NullPointerException nex) {
-            description = errRSB.getString("UNKNOWN_ERROR");
+            description = (errRSB == null) ? description : errRSB.getString("UNKNOWN_ERROR");
         } catch (MissingResourceException mex) {
             description = errRSB.getString("UNKNOWN_ERROR");
         } catch (ClassCastException ccex) {
