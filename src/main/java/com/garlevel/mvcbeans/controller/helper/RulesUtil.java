@@ -82,7 +82,7 @@ public class RulesUtil extends BaseBean {
 							return "false";
 					}
 					if (strVariableId1.equalsIgnoreCase(rldCondition.getVariableId2()))
-						return "true";
+						tmpVal = true;
 					else if (currentworkdesk.getVariableIdMap().get(rldCondition.getVariableId2()) != null) {
 						
 						WorkdeskAttribute att2 = (WorkdeskAttribute) currentworkdesk.getVariableIdMap().get(rldCondition.getVariableId2());
@@ -93,10 +93,17 @@ public class RulesUtil extends BaseBean {
 						
 						complexCondition(WAOperandMap1, WAOperandMap2, att2.getName());
 						
-						return boolComplex;
+						tmpVal = "true".equalsIgnoreCase(boolComplex);
 					} else {
 						return "false";
 					}
+					if (strOperator == 4)
+						tmpVal = !tmpVal;
+					expression = expression + " " + log_flag + " " + tmpVal;
+					expression = BoolValCalc(expression);
+					log_flag = rldCondition.getLog_flag().equalsIgnoreCase("1") ? "&&" : rldCondition.getLog_flag()
+							.equalsIgnoreCase("2") ? "||" : "";
+					continue;
 				}
 				strOperand1val = att1.getValue();
 				if (att1.getVarType().equalsIgnoreCase(WFConstants.NG_VAR_DATE) && !att1.isSysVariable()) //update date and time vars
