@@ -31,6 +31,10 @@ public class WFPatternMatch
    matcher = pattern.matcher(comparator);
    comparator = matcher.replaceAll("~~~&~~~");
 		
+   pattern = Pattern.compile("([()+?$]|(?<!\\[)\\^)");
+   matcher = pattern.matcher(comparator);
+   comparator = matcher.replaceAll("\\\\$1");
+		
    pattern = Pattern.compile("[*]");
    matcher = pattern.matcher(comparator);
    comparator = matcher.replaceAll(".*");
