@@ -556,10 +556,10 @@ public class TableController extends BaseBean
 			{
 				setPidWidAry(pidAry);
 			}
-			showPrevNext += "{\"value\":\""+strFilter+"\"},";
-			showPrevNext += "{\"value\":\""+strQueueID+"\"},";
-			showPrevNext += "{\"value\":\""+strQueueType+"\"},";
-			showPrevNext += "{\"value\":\""+strProcessDefId+"\"}]}";
+			showPrevNext += "{\"value\":\""+jsonText(strFilter)+"\"},";
+			showPrevNext += "{\"value\":\""+jsonText(strQueueID)+"\"},";
+			showPrevNext += "{\"value\":\""+jsonText(strQueueType)+"\"},";
+			showPrevNext += "{\"value\":\""+jsonText(strProcessDefId)+"\"}]}";
 			if(request.getParameter("Option")==null)
 			{
 				createJSONArray(optionString, noOfItems, 12,out);
@@ -738,6 +738,30 @@ public class TableController extends BaseBean
 	public HtmlOutputText getOptionString() {
 		return optionString;
 	}
+	private static String jsonText(String s)
+	{
+		if(s == null)
+			return null;
+		StringBuffer sb = new StringBuffer();
+		for(int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			if(c == '"' || c == '\\')
+				sb.append('\\').append(c);
+			else if(c == '<' || c == '>' || c == '&' || c < 0x20)
+			{
+				String hex = Integer.toHexString(c);
+				sb.append("\\u");
+				for(int k = hex.length(); k < 4; k++)
+					sb.append('0');
+				sb.append(hex);
+			}
+			else
+				sb.append(c);
+		}
+		return sb.toString();
+	}
+
 	public void setShowPrevNext(String showPrevNext, String strJSON)
 	{
 		prevNext.setValue(showPrevNext);
@@ -803,6 +827,8 @@ public class TableController extends BaseBean
 			strQueueType="";
 		
 		strOption = request.getParameter("Option");
+		if(strOption == null)
+			strOption = "";
 		if(strHideFlag == null || strHideFlag.equalsIgnoreCase("null") || strHideFlag.equalsIgnoreCase(""))
 			strHideFlag = "N";
 		String strInstrumentListBatchSize = request.getParameter("InstrumentListBatchSize");
@@ -1091,10 +1117,9 @@ public class TableController extends BaseBean
 			{
 				setPidWidAry(pidAry);
 			}
-			strFilter = strFilter.replaceAll("\"", "\\\\\"");
-			showPrevNext += "{\"value\":\""+strFilter+"\"},";
-			showPrevNext += "{\"value\":\""+strQueueID+"\"},";
-			showPrevNext += "{\"value\":\""+strQueueType+"\"},";
+			showPrevNext += "{\"value\":\""+jsonText(strFilter)+"\"},";
+			showPrevNext += "{\"value\":\""+jsonText(strQueueID)+"\"},";
+			showPrevNext += "{\"value\":\""+jsonText(strQueueType)+"\"},";
 			showPrevNext += "{\"value\":\""+strUserDefFlag+"\"}]}";
 			createJSONArray(optionString, noOfItems, 12, out);
 			out.write(genRSB.getString("SEPERATOR1"));
@@ -1500,6 +1525,7 @@ public class TableController extends BaseBean
 				}
 				else {
 					// colour the row by the first matching alias rule
+					rowColor="";
 					try{
 						HashMap aliasDataMap=workitemObj.getData();
 						String varType="";
@@ -1683,6 +1709,8 @@ public class TableController extends BaseBean
 					catch(Exception ex){
 						WFCallBroker.generateLog("webxml", "Exception in exceuting alias rule= "+ex.getMessage());
 					}
+					if(rowColor.trim().equals(""))
+						rowColor=strDefaultColor;
 				}
 				
 				out.write(chk_1+count.toString()+chk_2+count.toString()+chk_3+count.toString()+chk_4);
