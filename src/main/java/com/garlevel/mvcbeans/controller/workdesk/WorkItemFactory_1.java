@@ -48,6 +48,7 @@ import com.garlevel.wfdesktop.xmlapi.WFXmlResponse;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -266,6 +267,7 @@ public class WorkItemFactory_1 {
 			    buffer = new char[1024];
 			}
 		    }
+		    br.close();
 		    strActivityPropertyXml = strActivityPropertyBuff.toString();
 		    activityPropertyXml.setXmlString(strActivityPropertyXml);
 		} catch (FileNotFoundException ex) {
@@ -375,6 +377,7 @@ public class WorkItemFactory_1 {
 			    buffer = new char[1024];
 			}
 		    }
+		    br.close();
 		    strExternalDefXml = strExternalDefXmlBuff.toString();
 		    externalDefOutputXml.setXmlString(strExternalDefXml);
 		    if (!(externalDefOutputXml.getVal("CacheTime"))
@@ -466,18 +469,26 @@ public class WorkItemFactory_1 {
 		String strConstantOutputXml = "";
 		try {
 		    fisDynConst = new FileInputStream(dynamicConstFile);
+		    ByteArrayOutputStream bosConst = new ByteArrayOutputStream();
 		    while ((nReadConst = fisDynConst.read(bufferConst)) != -1) {
-			strConst = new String(bufferConst, 0, nReadConst,
-				GeneralFns.getEncoding());
-			strConstantOutputXml += strConst;
-			bufferConst = new byte[1024];
+			bosConst.write(bufferConst, 0, nReadConst);
 		    }
+		    strConst = bosConst.toString(GeneralFns.getEncoding());
+		    strConstantOutputXml += strConst;
 		} catch (UnsupportedEncodingException ex) {
 		    throw new WFException("-1", "", "", "", "", "");
 		} catch (FileNotFoundException ex) {
 		    throw new WFException("-1", "", "", "", "", "");
 		} catch (IOException ex) {
 		    throw new WFException("-1", "", "", "", "", "");
+		} finally {
+		    if (fisDynConst != null) {
+			try {
+			    fisDynConst.close();
+			} catch (IOException ex) {
+			    ex.printStackTrace();
+			}
+		    }
 		}
 		dynamicConstantResponse.setXmlString(strConstantOutputXml);
 	    } else {
@@ -891,6 +902,7 @@ public class WorkItemFactory_1 {
 			buffer = new char[1024];
 		    }
 		}
+		br.close();
 		strActivityPropertyXml = strActivityPropertyBuff.toString();
 		activityPropertyXml.setXmlString(strActivityPropertyXml);
 	    } catch (FileNotFoundException ex) {
