@@ -227,6 +227,12 @@ public class ComboDate extends BaseBean {
         changedDate=year+genRSB.getString("SEP_HYPHEN")+(Integer.parseInt(monthText)+1)+genRSB.getString("SEP_HYPHEN")+dayText+" "+hourText+genRSB.getString("COLON")+minText;
         return   changedDate;
         }
+    private static String escapeXml(String s) {
+        s = WFUtility.Replace(s, "&", "&amp;");
+        s = WFUtility.Replace(s, "<", "&lt;");
+        return WFUtility.Replace(s, ">", "&gt;");
+    }
+
     public String reminderAction() {
         FacesContext context = FacesContext.getCurrentInstance();
         ServletRequest req = (ServletRequest) context.getExternalContext().getRequest();
@@ -266,24 +272,24 @@ public class ComboDate extends BaseBean {
                 while (ht.indexOf(strSeperator1, ni) != -1) {
                     switch (i) {
                     case 0:
-                        str += "<UserIndex>" + ht.substring(ni, ht.indexOf(strSeperator1, ni)) + "</UserIndex>";
+                        str += "<UserIndex>" + escapeXml(ht.substring(ni, ht.indexOf(strSeperator1, ni))) + "</UserIndex>";
                         break;
                     case 1:
-                        str += "<ReminderDateTime>" + ht.substring(ni, ht.indexOf(strSeperator1, ni)) + "</ReminderDateTime>";
+                        str += "<ReminderDateTime>" + escapeXml(ht.substring(ni, ht.indexOf(strSeperator1, ni))) + "</ReminderDateTime>";
                         break;
                     case 2:
                     	String tempStr = ht.substring(ni, ht.indexOf(strSeperator1, ni));
-                    	tempStr = WFUtility.Replace(tempStr, "'", "''");
+                    	tempStr = WFUtility.Replace(escapeXml(tempStr), "'", "''");
                         str += "<Comment>" + tempStr+ "</Comment>";
                         break;
                     case 3:
-                        str += "<UserType>" + ht.substring(ni, ht.indexOf(strSeperator1, ni)) + "</UserType>";
+                        str += "<UserType>" + escapeXml(ht.substring(ni, ht.indexOf(strSeperator1, ni))) + "</UserType>";
                         break;
                     case 4:
-                        str += "<ProcessInstanceId>" + ht.substring(ni, ht.indexOf(strSeperator1, ni)) + "</ProcessInstanceId>";
+                        str += "<ProcessInstanceId>" + escapeXml(ht.substring(ni, ht.indexOf(strSeperator1, ni))) + "</ProcessInstanceId>";
                         break;
                     case 5:
-                        str += "<WorkItemId>" + ht.substring(ni, ht.indexOf(strSeperator1, ni)) + "</WorkItemId>";
+                        str += "<WorkItemId>" + escapeXml(ht.substring(ni, ht.indexOf(strSeperator1, ni))) + "</WorkItemId>";
                         break;                        
                     }
                     ni = ht.indexOf(strSeperator1, ni);
