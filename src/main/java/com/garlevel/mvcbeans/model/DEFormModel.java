@@ -34,6 +34,9 @@ public class DEFormModel extends BaseBean {
     public DEFormModel() {
         ServletRequest req = (ServletRequest) FacesContext.getCurrentInstance().getExternalContext().getRequest();
         AttribList = req.getParameter("AttribList");
+        if (AttribList == null) {
+            AttribList = "";
+        }
         String launchFrom = req.getParameter("PName");
         if (launchFrom == null) {
             launchFrom = "";
