@@ -168,7 +168,11 @@ public class LoginModel extends BaseBean {
         ResourceBundle genRSB = getWfsession().getRSB();
         if (errorMsg == null || errorMsg.equalsIgnoreCase("null") || errorMsg.equalsIgnoreCase("")) {
             strErrorCode = request.getParameter("ErrorCode");
-            errorMsg = getWfsession().getErrRSB().getString(strErrorCode);
+            try {
+                errorMsg = getWfsession().getErrRSB().getString(strErrorCode);
+            } catch (Exception e) {
+                errorMsg = null;
+            }
         }
 
         if (errorMsg == null || errorMsg.equalsIgnoreCase("null") || errorMsg.equalsIgnoreCase("")) {
