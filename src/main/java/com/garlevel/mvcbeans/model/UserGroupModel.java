@@ -310,7 +310,7 @@ public class UserGroupModel extends BaseBean {
 			}
 			String strBatchSize=getWfsession().getPrefObject().getBatchSize();
 			if((request.getParameter("UserBatchSize")!=null )&&(!request.getParameter("UserBatchSize").equalsIgnoreCase("null"))){
-				strBatchSize = request.getParameter("UserBatchSize");
+				strBatchSize = strUserBatchSize;
 			}
 
 			String strUserList = "";
@@ -340,13 +340,21 @@ public class UserGroupModel extends BaseBean {
 				if (!strUserRetrievedCount.equals(strUserTotalCount)) {
 					boolNextUserBatch = true;
 				}
-			} 
+			} else if(strUserBatchOption.equals("P"))  {
+				boolNextUserBatch = true;
+				if (!strUserRetrievedCount.equals(strUserTotalCount)) {
+					boolPrevUserBatch = true;
+				}
+			}
 		}
 		if(option == null || option.equalsIgnoreCase("null")) {
 			option = "";
 		}
 
 		boolean isUserAscending = true;
+		if(strUserBatchOption != null && strUserBatchOption.equals("P")) {
+			isUserAscending = false;
+		}
 
 		UserList = UserXmlResponse.createList("UserList", "UserInfo");
 		// Refer and reassign offer no "any user" entry; hide the table when no users were found
