@@ -77,7 +77,7 @@ public class SetDataTrigger extends WFTrigger {
 								workitemAttribute.setValue(value);
 							}
 						} else {
-							break;
+							continue;
 						}
 					} else if (!currentvar.getDataSetType2().equalsIgnoreCase("C")) {
 						WorkdeskAttribute workitemAttribute1 = (WorkdeskAttribute) attributeMap.get(currentvar.getDataVariableId2());
@@ -177,7 +177,7 @@ public class SetDataTrigger extends WFTrigger {
 							this.complexSetData((LinkedHashMap) wdeskAttrib1.getAttribValue(), (LinkedHashMap) wdeskAttrib2.getAttribValue(), stropName, responseArray, sDateFormat);
 							
 							if (boolComplex.equalsIgnoreCase("false")){
-								break;
+								continue;
 							}
 						} 
 					}
