@@ -161,7 +161,7 @@ public class AdvanceSearchView extends BaseBean {
 						strInputml.append(" JoinCondition=\"");
 						strInputml.append(strJoinCondition + "\" ");
 						strInputml.append(">");
-						strInputml.append(makeXml(strVar, strVarValue, strTypeVar, strLengthVar));
+						strInputml.append(makeXml(strVar, escapeXmlText(strVarValue), strTypeVar, strLengthVar));
 						strInputml.append("</");
 						strInputml.append(strTagName);
 						strInputml.append(">");
@@ -335,5 +335,23 @@ public class AdvanceSearchView extends BaseBean {
 		}
 
 		return varXml.toString();
+	}
+
+	private static String escapeXmlText(String s) {
+		if (s == null)
+			return null;
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int k = 0; k < s.length(); k++) {
+			char c = s.charAt(k);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&apos;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }
