@@ -15,6 +15,8 @@ import com.garlevel.wfdesktop.xmlapi.WFGeneral;
 import com.garlevel.wfdesktop.xmlapi.WFXmlResponse;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,8 +46,6 @@ public class DocumentView_1  extends BaseBean
     String strHide = "display : none;";
     String strShow = "display : inline;";
     String strDocOrgFlag="";
-    public static String pid="";
-    public static String wid="";
 
     public DocumentView_1() throws WFException
     {
@@ -57,6 +57,8 @@ public class DocumentView_1  extends BaseBean
         String conv_Name = genRSB.getString("DOC_CONV_NAME");
         strDocOrgFlag = WFConfiguration.getConfValue("DocOrgName","N");
         ServletRequest request = (ServletRequest)FacesContext.getCurrentInstance().getExternalContext().getRequest();
+        String pid = "";
+        String wid = "";
 
         if(wdmodel==null || wdmodel.getWorkitem()==null)
          {
@@ -74,18 +76,12 @@ public class DocumentView_1  extends BaseBean
                     this.getFacesContext().addMessage(null, new FacesMessage("Invalid Processinstance Id or workItem ID"));
                     this.getFacesContext().setViewRoot(view);
                     this.getFacesContext().renderResponse();
+                    return;
                 }
          }
          else
          {
              wdmodel = (WorkdeskModel)getApplication().createValueBinding("#{requestScope.currentworkitem}").getValue(FacesContext.getCurrentInstance());
-             pid = request.getParameter("ProcessInstanceID");
-             wid = request.getParameter("WorkitemID");
-             if(pid==null)
-             {
-                pid = request.getParameter("wdesk:pid");
-                wid = request.getParameter("wdesk:wid");
-             }
          }
         if (getViewableDocList().size() != 0) {
 
@@ -224,6 +220,7 @@ public class DocumentView_1  extends BaseBean
 
     private int docCheckOut = 0;
     public int getDocCheckOut() {
+        docCheckOut = 0;
          wdmodel = (WorkdeskModel)getApplication().createValueBinding("#{requestScope.currentworkitem}").getValue(FacesContext.getCurrentInstance());
         ArrayList list = wdmodel.getDocumentList();
        Iterator it=list.iterator();
@@ -669,7 +666,7 @@ public class DocumentView_1  extends BaseBean
         }
 
         String annotUrl = servletPath + "/viewimageannotation" + wfsession.getStrSessionStr() + "?DocId=" + doc.getDocumentIndex() + "&PageNo=1";
-        String writeUrl = servletPath + "/imageannotation/" + "DocId=" + doc.getDocumentIndex() + "&pid=" + pid + "&wid=" + wid + "&Option=SaveAnnot&PageNo=1" + wfsession.getStrSessionStr();
+        String writeUrl = servletPath + "/imageannotation/" + "DocId=" + doc.getDocumentIndex() + "&pid=" + encodeParam(workdeskModel.getWorkitem().getProcessInstanceId()) + "&wid=" + encodeParam(workdeskModel.getWorkitem().getWorkitemID()) + "&Option=SaveAnnot&PageNo=1" + wfsession.getStrSessionStr();
         String sStampIniPath = "";
         sStampIniPath = GeneralFns.getApplicationPath();
         sStampIniPath = sStampIniPath + "webtop" + File.separator + "applet" + File.separator + "stamps" + File.separator + wfsession.getUserName().toUpperCase() + File.separator + "stamp.ini";
@@ -758,6 +755,14 @@ public class DocumentView_1  extends BaseBean
         else
             appletText+="</object>";
         return appletText;
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException ex) {
+            return "";
+        }
     }
 
     public boolean isRenderApplet() {
