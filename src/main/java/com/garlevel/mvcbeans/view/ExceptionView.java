@@ -74,6 +74,7 @@ public class ExceptionView extends BaseBean {
 									"Invalid Processinstance Id or workItem ID"));
 					getFacesContext().setViewRoot(view);
 					getFacesContext().renderResponse();
+					return;
 				}
 			} else {
 				wdmodel = (WorkdeskModel) this
