@@ -234,6 +234,7 @@ public class FormView extends BaseBean {
         String fvb = null;
 
         if (!isApplet) {
+            fvb = "";
             LinkedHashMap attribMap = wdmodel.getAttributeMap();
             Set attribNameSet = attribMap.keySet();
             Iterator it = attribNameSet.iterator();
