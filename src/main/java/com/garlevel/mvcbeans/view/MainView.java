@@ -288,7 +288,7 @@ public String cookie;
     }
       public String getCookie() {
  HttpServletRequest request = (HttpServletRequest) getFacesContext().getExternalContext().getRequest();
-    if(request.getParameter("cookieFlag").equalsIgnoreCase("N")){
+    if("N".equalsIgnoreCase(request.getParameter("cookieFlag"))){
     if(getWfsession().getSessionVal().equalsIgnoreCase("")){
         getWfsession().setSessionVal(request.getSession().getId());
         getWfsession().setCookieFlag(request.getParameter("cookieFlag"));
