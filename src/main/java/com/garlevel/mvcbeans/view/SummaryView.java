@@ -406,7 +406,7 @@ public class SummaryView extends BaseBean
                 interfacesJSON.add("");
                 menuBuilder.add(interfacesJSON);
             }
-            for(int i=2; i<interfaceList.length-1; i++)
+            for(int i=2; i<interfaceList.length; i++)
             {
                 if(interfaceList[i].equalsIgnoreCase("todo"))
                 {                  
@@ -448,7 +448,7 @@ public class SummaryView extends BaseBean
                     expJSON.add("");
                     interfacesJSON.add(expJSON);
                 }
-                else
+                else if(!interfaceList[i].equals(""))
                 {                   
                     JSONArray sapJSON=new JSONArray();
                     sapJSON.add("");
@@ -540,7 +540,7 @@ public class SummaryView extends BaseBean
         }
         Iterator extinterfaceIterator = extInterfaceList.iterator();
 
-        if(extinterfaceIterator.hasNext())
+        while(extinterfaceIterator.hasNext())
         {
             if (interfacesJSON == null)
             {
