@@ -29,7 +29,7 @@ import javax.servlet.ServletRequest;
 
 public class ToolView extends BaseBean{
 	WorkdeskModel wdmodel = null;
-	ServletRequest request;
+	ServletRequest request = (ServletRequest)FacesContext.getCurrentInstance().getExternalContext().getRequest();
 	private HtmlPanelGrid toolGrid;
 	public ToolView(){
 		wdmodel = (WorkdeskModel)FacesContext.getCurrentInstance().getApplication().createValueBinding("#{requestScope.currentworkitem}").getValue(FacesContext.getCurrentInstance());
@@ -40,7 +40,8 @@ public class ToolView extends BaseBean{
 			if (pid != null) {
 				if (wid == null) {
 					wid = "1";
-				} else {
+				}
+				{
 					LinkedHashMap workitemMap = (LinkedHashMap) 
 					getFacesContext().getApplication().createValueBinding("#{workitems.workItems}").getValue(getFacesContext());
 					if (workitemMap.containsKey(pid + "_" + wid)) {
@@ -173,7 +174,7 @@ public class ToolView extends BaseBean{
 		      }catch(WFException ex){
 		    	  ex.printStackTrace();
 		      }
-  			  if(GeneralFns.templateJSPExist(wdmodel.getWorkitem()) && summaryExInterfaceView != null && !summaryExInterfaceView.equalsIgnoreCase("")){
+  			  if(GeneralFns.templateJSPExist(wdmodel.getWorkitem()) && summaryExInterfaceView != null && !summaryExInterfaceView.equalsIgnoreCase(",")){
   				  st = new StringTokenizer(summaryExInterfaceView,genRSB.getString("SEPERATOR_COMMA"));
   			  }else{
   				  st = new StringTokenizer(strAssocInterfaceList,genRSB.getString("SEPERATOR_COMMA"));
