@@ -136,6 +136,7 @@ public class WorkdeskView extends BaseBean {
     }
 
     public int getDocCheckOut() {
+        docCheckOut = 0;
         wdmodel = (WorkdeskModel) getApplication().createValueBinding("#{requestScope.currentworkitem}").getValue(FacesContext.getCurrentInstance());
         ArrayList list = wdmodel.getDocumentList();
         Iterator it = list.iterator();
@@ -807,7 +808,7 @@ public class WorkdeskView extends BaseBean {
 
     public String getBatchFlag() {
         ServletRequest request = (ServletRequest) FacesContext.getCurrentInstance().getExternalContext().getRequest();
-        request.getParameter("wdesk:batchflag");
+        batchFlag = request.getParameter("wdesk:batchflag");
         batchFlag = batchFlag == null ? "" : batchFlag;
         String strCalledFrom = request.getParameter("CalledFrom");
         strCalledFrom = (strCalledFrom != null && !strCalledFrom.equalsIgnoreCase("")) ? strCalledFrom : "P";
