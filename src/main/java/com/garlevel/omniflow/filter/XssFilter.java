@@ -81,9 +81,10 @@ public class XssFilter implements Filter {
 			continue;
 			}
 
-			 if(req.getParameter(strParmName) != null) {
-				 if(req.getParameter(strParmName).length() > 0)	{
-					 strParmValue = req.getParameter(strParmName);
+			 String[] strParmValues = req.getParameterValues(strParmName);
+			 for(int ivalue = 0; strParmValues != null && ivalue < strParmValues.length; ivalue++) {
+				 if(strParmValues[ivalue] != null && strParmValues[ivalue].length() > 0)	{
+					 strParmValue = strParmValues[ivalue];
 					 strParmValue = strParmValue.toLowerCase();	
 					 if (strParmValue.contains("<script")||strParmValue.contains("</script")||
 							 strParmValue.contains("javascript:")||strParmValue.contains("alert(")|| EventCheck(strParmValue))	{
