@@ -24,8 +24,8 @@ public class WFPreferences implements Serializable {
 
     private final int D_BATCH_SIZE = 1;
     private final int D_WORKLIST = 2;
-    private final int D_DOC_ORDER = 1;
-    private final int D_DOC_ORDER_BY = 1;
+    private final int D_DOC_ORDER = 256;
+    private final int D_DOC_ORDER_BY = 256;
     private final int D_FOLD_SEARCH = 4;
     private final int D_DOC_SEARCH = 8;
     private final int D_WORKDESK = 16;
