@@ -125,7 +125,7 @@ public class NIPLJImageOperations extends Panel
 						NG_ImageProducer producer1 =  new NG_ImageProducer(ng_BufImg, new Rectangle(ng_BufImg.ImageDimension.width,ng_BufImg.ImageDimension.height),
 						new Rectangle(ng_BufImg.ImageDimension.width,ng_BufImg.ImageDimension.height),1);
 						encdParam = new Tif6EncodeParam(6);
-						RandomOutputStreamSource ross = new RandomOutputStreamSource( strOutputFile );
+						RandomOutputStreamSource ross = new RandomOutputStreamSource( strOutFileName );
 						Tif6Encoder tiffEncoder = new Tif6Encoder(encdParam,ross.getStream(),"~rotated.tif");
 						producer1.startProduction(tiffEncoder);
 						while (!Tif6Encoder.m_isCompleteImageDataEncoded)
@@ -141,7 +141,7 @@ public class NIPLJImageOperations extends Panel
 						ris.close();
 						File f1 = new File("~orig.tif");
 						f1.delete();
-						return 1;
+						break;
 					}
 				case 2: //BMP
 					m_Param = new BmpEncodeParam();
