@@ -394,7 +394,7 @@ public class WFUtility {
 				int nDayOfWeek2 = gc2.get(Calendar.DAY_OF_WEEK);
 
 				tempgc1.add(Calendar.DAY_OF_YEAR, 8 - nDayOfWeek1);
-				tempgc2.add(Calendar.DAY_OF_YEAR, -nDayOfWeek1);
+				tempgc2.add(Calendar.DAY_OF_YEAR, -nDayOfWeek2);
 				int nNoOfDays = getDateDiff(tempgc1, tempgc2, "D");
 
 				nDateDiff = (nNoOfDays / 7) + 2;
@@ -1019,6 +1019,12 @@ public class WFUtility {
 				strtemp2 = strDay.substring(1, 2);
 			else
 				strtemp2 = strDay;
+		} else if (strChar2.equalsIgnoreCase("M")) {
+			int tempMon = Integer.parseInt(strMonth);
+			if (tempMon < 10)
+				strtemp2 = strMonth.substring(1, 2);
+			else
+				strtemp2 = strMonth;
 		} else if (strChar2.equalsIgnoreCase("MM")
 				|| strChar2.equalsIgnoreCase("MMM")) {
 			if (strChar2.equalsIgnoreCase("MMM")) {
@@ -1175,6 +1181,12 @@ public class WFUtility {
 				strtemp2 = strDay.substring(1, 2);
 			else
 				strtemp2 = strDay;
+		} else if (strChar2.equalsIgnoreCase("M")) {
+			int tempMon = Integer.parseInt(strMonth);
+			if (tempMon < 10)
+				strtemp2 = strMonth.substring(1, 2);
+			else
+				strtemp2 = strMonth;
 		} else if (strChar2.equalsIgnoreCase("MM")
 				|| strChar2.equalsIgnoreCase("MMM")) {
 			if (strChar2.equalsIgnoreCase("MMM")) {
@@ -1315,6 +1327,12 @@ public class WFUtility {
 				strDay = "0" + strtemp2;
 			else
 				strDay = strtemp2;
+		} else if (strChar2.equalsIgnoreCase("M")) {
+			int temp = Integer.parseInt(strtemp2);
+			if (temp < 10)
+				strMonth = "0" + strtemp2;
+			else
+				strMonth = strtemp2;
 		} else if (strChar2.equalsIgnoreCase("MM")
 				|| strChar2.equalsIgnoreCase("MMM")) {
 			if (strChar2.equalsIgnoreCase("MMM")) {
@@ -1445,6 +1463,12 @@ public class WFUtility {
 				strDay = "0" + strtemp2;
 			else
 				strDay = strtemp2;
+		} else if (strChar2.equalsIgnoreCase("M")) {
+			int temp = Integer.parseInt(strtemp2);
+			if (temp < 10)
+				strMonth = "0" + strtemp2;
+			else
+				strMonth = strtemp2;
 		} else if (strChar2.equalsIgnoreCase("MM")
 				|| strChar2.equalsIgnoreCase("MMM")) {
 			if (strChar2.equalsIgnoreCase("MMM")) {
@@ -1775,7 +1799,7 @@ public class WFUtility {
 				}
 				else 
 					strResult = "0:";
-				strIndex1 = strTmpDur.indexOf("M");
+				strIndex1 = strTmpDur.indexOf("T") == -1 ? strTmpDur.indexOf("M") : strTmpDur.substring(0, strTmpDur.indexOf("T")).indexOf("M");
 				if(strIndex1 != -1) 
 				{
 					strResult = strResult + strTmpDur.substring(0, strIndex1) + ":"; 
