@@ -214,7 +214,7 @@ public class WFCallBroker
         catch (Throwable ex)
         {
             ex.printStackTrace();
-            return outputXML;
+            throw new WFException("4001","","","",ex.toString(),"makeCall","1");
         }
     }
 
