@@ -321,6 +321,12 @@ public class WFDms
     {
         WFInputXml wfInputXml = start("NGOCreateDocumentVersion", strCabinetName, strUserDBId);
         wfInputXml.appendTagAndValue("DocumentIndex", strDocumentIndex);
+        if (strISIndex != null)
+        {
+            wfInputXml.appendTagAndValue("ISIndex", strISIndex);
+            wfInputXml.appendTagAndValue("DocumentSize", strDocumentSize);
+            wfInputXml.appendTagAndValue("NoOfPages", strNoOfPages);
+        }
         wfInputXml.appendTagAndValue("VersionComment", strVersionComment);
         return execute(session, wfInputXml, "NGOCreateDocumentVersion");
     }
