@@ -43,7 +43,7 @@ public class WFGeneral
         wfInputXml.appendTagAndValue("UserExist", strUserExist);
         wfInputXml.appendTagAndValue("Locale", strLocale);
         wfInputXml.appendTagAndValue("ParticipantType", strParticipantType);
-        wfInputXml.appendTagEnd("Particpant"); // append end Tag Element
+        wfInputXml.appendTagEnd("Participant"); // append end Tag Element
         if (!strHook.equals(""))
             wfInputXml.appendTagAndValue("Hook", strHook);
         wfInputXml.appendEndCallName("WMConnect", "Input"); // End Element
@@ -82,7 +82,7 @@ public class WFGeneral
         wfInputXml.appendTagAndValue("UserExist", strUserExist);
         wfInputXml.appendTagAndValue("Locale", strLocale);
         wfInputXml.appendTagAndValue("ParticipantType", strParticipantType);
-        wfInputXml.appendTagEnd("Particpant"); // append end Tag Element
+        wfInputXml.appendTagEnd("Participant"); // append end Tag Element
         if (!strHook.equals(""))
             wfInputXml.appendTagAndValue("Hook", strHook);
         wfInputXml.appendEndCallName("WMConnect", "Input"); // End Element
