@@ -33,7 +33,7 @@ public class WFUser {
 		wfInputXml.appendTagAndValue("DataFlag", strDataFlag);
 
 
-		if ((strProcessDefID != null) || (strActivityIndex != null) || (strQueueIndex != null) || (strUserStatus != null) || (strDateFrom != null) || (strDateTo != null)){
+		if ((strProcessDefID != null) || (strActivityIndex != null) || (strQueueIndex != null) || (strUserStatus != null) || (strDateFrom != null) || (strDateTo != null) || (strGroupIndex != null)){
 			wfInputXml.appendTagStart("Filter");
 			wfInputXml.appendTagAndValue("ProcessDefinitionID", strProcessDefID);
 			wfInputXml.appendTagAndValue("ActivityID", strActivityIndex);
