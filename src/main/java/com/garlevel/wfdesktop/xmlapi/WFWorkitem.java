@@ -567,7 +567,7 @@ public class WFWorkitem {
         wfInputXml.appendTagAndValue("ProcessInstanceID",nProcessInstanceId);
         wfInputXml.appendTagAndValue("LinkedProcessInstanceID",nLinkedProcessInstanceID);
         wfInputXml.appendTagAndValue("WorkItemID", strWorkitemId);
-        wfInputXml.appendEndCallName("WFLinkWorkItem", "Input");
+        wfInputXml.appendEndCallName("WFLinkWorkitem", "Input");
         String strOutputXml = WFXmlWrapper.execute(wfInputXml.toString(), strJtsIp, nJtsPort, nDebug, "WFLinkWorkitem");
         return strOutputXml;
     }    
@@ -720,7 +720,7 @@ public class WFWorkitem {
         wfInputXml.appendTagAndValue("EngineName", strEngineName);
         wfInputXml.appendTagAndValue("SessionId", strSessionId);
         wfInputXml.appendTagAndValue("Reminders", strReminderData);
-        wfInputXml.appendEndCallName("WFSetReminder", "Input");
+        wfInputXml.appendEndCallName("WFSetReminders", "Input");
         String strOutputXml = WFXmlWrapper.execute(wfInputXml.toString(), strJtsIp, nJtsPort, nDebug, "WFSetReminders");
         return strOutputXml;
     }  
@@ -741,7 +741,7 @@ public class WFWorkitem {
         wfInputXml.appendTagAndValue("NoOfRecordsToFetch",strNoOfRecordsToFetch);
         wfInputXml.appendTagAndValue("DataFlag",strDataFlag);
         wfInputXml.appendTagAndValue("OrderBy",strOrderBy);
-        wfInputXml.appendEndCallName("WFGetReminder", "Input");
+        wfInputXml.appendEndCallName("WFGetReminders", "Input");
         String strOutputXml = WFXmlWrapper.execute(wfInputXml.toString(), strJtsIp, nJtsPort, nDebug, "WFGetReminders");
         return strOutputXml;
     }   
