@@ -144,7 +144,7 @@ public class QueueHandler extends BaseBean implements AjaxHandler {
 			HandlerHelper.commitResponse(response, "-1", "");
 			return;
 		}
-		if (nQueueMainCode > 0 && nQueueMainCode != 18) {
+		if (nQueueMainCode != 0 && nQueueMainCode != 18) {
 			HandlerHelper.commitResponse(response, queueXmlResponse.getVal("MainCode") , queueXmlResponse.getVal("SubErrorCode"));
 			return;
 		}
