@@ -56,7 +56,7 @@ public class ProcessDataHandler extends BaseBean implements AjaxHandler {
 		strDataXmlResponse.setXmlString(strOutputXml);
 		
 		int nMainCode = Integer.parseInt(strDataXmlResponse.getVal("MainCode"));
-		if (nMainCode > 0 && nMainCode != 18) {
+		if (nMainCode != 0 && nMainCode != 18) {
 			HandlerHelper.commitResponse(response, strDataXmlResponse.getVal("MainCode"), strDataXmlResponse.getVal("SubErrorCode"));
 			return;
 		}	
