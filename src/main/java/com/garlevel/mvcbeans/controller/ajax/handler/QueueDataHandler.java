@@ -56,7 +56,7 @@ public class QueueDataHandler extends BaseBean implements AjaxHandler {
 
 		strResponse.append("{'combo':[{'Name':'','Type':''}");
 
-		if(nMainCode > 0 && nMainCode != 18)
+		if(nMainCode != 0 && nMainCode != 18)
 		{
 			HandlerHelper.commitResponse(response, variableMappingXml.getVal("MainCode") , variableMappingXml.getVal("SubErrorCode"));
 			return;
