@@ -66,6 +66,20 @@ public class WorklistIT
     }
 
     @Test
+    public void aFilterWithADoubleQuotedValueStillShowsTheList() throws Exception
+    {
+        alice.login("alice", "alice123");
+        String filter = "LoanAmount > 5000 and Customer <> \"Jones\"";
+        String[] shown = alice.script("/faces/main.jsp", "initMain(); byId('queueCombo').selectedIndex = 4; queueChanged();",
+                "loadWorklist('filterChange', {FilterString: '" + filter + "'});", "console.log('@@' + wl.filter + '@@' + byId('worklist').innerHTML);")
+                .split("@@");
+        assertEquals(filter, shown[1]);
+        assertFalse(shown[2], amounts(shown[2]).isEmpty());
+        for (double amount : amounts(shown[2]))
+            assertTrue(shown[2], amount > 5000);
+    }
+
+    @Test
     public void batchOfTwoPagesThroughTheQueue() throws Exception
     {
         alice.login("alice", "alice123");
