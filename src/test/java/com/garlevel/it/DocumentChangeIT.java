@@ -74,6 +74,11 @@ public class DocumentChangeIT
         // the scan actions of a document type set the workitem's variables
         String scanned = d.ajax("ajaxscanAction", "DocType", "Application");
         assertTrue(scanned, scanned.contains("\"ScanAct\":\"Success\"") && scanned.contains("\"value\":\"Documents received\""));
+        // a file name with an apostrophe: the page's script still reads the document's properties
+        String named = d.importFile("Identity", "Oliver's passport.txt", text);
+        String shown = d.c.script("/faces/main.jsp", "ajaxCall('ajaxdocProperty', {pid: '" + d.pid + "', wid: '" + d.wid + "', docIndex: '" + named
+                + "'}, function (t) { console.log('@@' + parseJs(t).document[0].comments); });");
+        assertTrue(shown, shown.contains("@@Oliver's passport\n"));
     }
 
     private void checkOut(String docIndex) throws Exception
