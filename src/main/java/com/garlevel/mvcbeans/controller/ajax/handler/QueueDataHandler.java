@@ -119,7 +119,7 @@ public class QueueDataHandler extends BaseBean implements AjaxHandler {
 			else
 			{
 				strResponse.append(",{'Name':'");
-				strResponse.append(attributeList.getVal("Alias"));
+				strResponse.append(attributeList.getVal("Alias").replace("\\", "\\\\").replace("'", "\\'"));
 				strResponse.append("','Type':'");
 				strResponse.append(varType);
 				strResponse.append("'}");
