@@ -81,6 +81,17 @@ public class SearchIT
     }
 
     @Test
+    public void aSavedQueryWhoseNameHasAnApostropheIsListed() throws Exception
+    {
+        user.login("bob", "bob123");
+        String id = user.post("/faces/ajaxdelquery.jsp", "ObjectName", "Bob's reviews", "Data", REVIEW, "Operation", "I", "ObjectType", "Q").body;
+        String listed = user.script("/faces/workitem/search/search.jsp?isSearch=Y&browser=other", "reloadQueries();", "var s = byId('savedQueries');"
+                + " for (var i = 0; i < s.options.length; i++) console.log(s.options[i].value + '=' + s.options[i].text);");
+        assertTrue(listed, listed.contains(id + "=Bob's reviews\n"));
+        assertEquals("success", user.post("/faces/ajaxdelquery.jsp", "ObjectId", id, "ObjectName", "", "Data", "", "Operation", "D", "ObjectType", "Q").body);
+    }
+
+    @Test
     public void aDateTypedInTheFormsFormatFindsTheLoansFromThatDay() throws Exception
     {
         user.login("bob", "bob123");
