@@ -8,6 +8,7 @@ import java.io.File;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
@@ -42,6 +43,41 @@ public class NIPLJImageOperationsTest
         r.setInput(iis);
         assertEquals(2, r.getNumImages(true));
         assertEquals("20x40", r.getWidth(0) + "x" + r.getHeight(0));
+        assertEquals("30x10", r.getWidth(1) + "x" + r.getHeight(1));
+        iis.close();
+    }
+
+    @Test
+    public void rotatingAJpegCompressedPageKeepsTheOtherPages() throws Exception
+    {
+        File in = tmp.newFile("jpeg.tif");
+        File out = new File(tmp.getRoot(), "jpegout.tif");
+        ImageWriter w = ImageIO.getImageWritersByFormatName("tiff").next();
+        ImageWriteParam jpeg = w.getDefaultWriteParam();
+        jpeg.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+        jpeg.setCompressionType("JPEG");
+        ImageOutputStream ios = ImageIO.createImageOutputStream(in);
+        w.setOutput(ios);
+        w.prepareWriteSequence(null);
+        w.writeToSequence(new IIOImage(new BufferedImage(40, 24, BufferedImage.TYPE_INT_RGB), null, null), jpeg);
+        w.writeToSequence(new IIOImage(new BufferedImage(30, 10, BufferedImage.TYPE_BYTE_GRAY), null, null), null);
+        w.endWriteSequence();
+        ios.close();
+
+        try
+        {
+            assertEquals(1, new NIPLJImageOperations().RotateAnyFile(in.getPath(), out.getPath(), 1, 90));
+        }
+        finally
+        {
+            new File("~rotated.tif").delete();
+        }
+
+        ImageInputStream iis = ImageIO.createImageInputStream(out);
+        ImageReader r = ImageIO.getImageReaders(iis).next();
+        r.setInput(iis);
+        assertEquals(2, r.getNumImages(true));
+        assertEquals("24x40", r.getWidth(0) + "x" + r.getHeight(0));
         assertEquals("30x10", r.getWidth(1) + "x" + r.getHeight(1));
         iis.close();
     }
