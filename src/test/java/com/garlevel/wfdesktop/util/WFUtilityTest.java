@@ -1,6 +1,7 @@
 package com.garlevel.wfdesktop.util;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -30,5 +31,18 @@ public class WFUtilityTest
         assertTrue(WFUtility.decompressFile(Files.readAllBytes(packed.toPath()), out));
         assertArrayEquals(data, out.toByteArray());
         assertFalse(WFUtility.decompressFile(data, new ByteArrayOutputStream()));
+    }
+
+    @Test
+    public void aOneLetterMonthBetweenDayAndYearIsWrittenAndRead()
+    {
+        assertEquals("5/3/2024 10:20:30", WFUtility.dateDBtoLocal("2024-03-05 10:20:30", "d/M/yyyy", "/", null));
+        assertEquals("2024-03-05 00:00:00", WFUtility.dateLocaltoDb("5/3/2024", "d/M/yyyy", "/", null));
+    }
+
+    @Test
+    public void aDurationOfMinutesOnlyShowsItsMinutes()
+    {
+        assertEquals("0:0:0:0:30:0", WFUtility.durationDBtoLocal("PT30M"));
     }
 }
