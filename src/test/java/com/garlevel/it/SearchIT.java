@@ -92,6 +92,25 @@ public class SearchIT
     }
 
     @Test
+    public void advancedSearchKeepsTheFiltersValuesWithAnAmpersand() throws Exception
+    {
+        user.login("bob", "bob123");
+        // Customer <> "Smith & Sons" is given, Customer <> (asked: "Jones & Co", as the page sends it) and Amount > (asked) are not
+        String customer = "<Condition Operator=\"4\" JoinCondition=\"AND\"><CustomerName Type=\"10\" Length=\"50\">%s</CustomerName></Condition>";
+        String saved = "<Filter>" + REVIEW + String.format(OVER, "").replace("<SearchAttributes>", "<SearchAttributes>"
+                + String.format(customer, "Smith &amp; Sons") + String.format(customer, "")) + "</Filter>";
+        WebClient.Page done = user.submit(user.get("/faces/workitem/search/advancesearch.jsp?filterstring=" + URLEncoder.encode(saved, "UTF-8")), "datafrm",
+                "datafrm:filterstring", saved, "datafrm:filterValues", "<filter><option><operator>4</operator><value>Jones &amp; Co</value><joincondition>AND"
+                + "</joincondition></option><option><operator>5</operator><value>10000</value><joincondition>AND</joincondition></option></filter>",
+                "datafrm:go", "Search");
+        Matcher m = Pattern.compile("id=\"datafrm:filterValues\"[^>]* value=\"([^\"]*)\"").matcher(done.body);
+        assertTrue(done.body, m.find());
+        String filter = m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
+        assertTrue(filter, filter.contains(">Smith &amp; Sons<") && filter.contains(">Jones &amp; Co<"));
+        assertEquals(amounts(search(REVIEW + String.format(OVER, "10000"))).keySet(), amounts(search(filter)).keySet());
+    }
+
+    @Test
     public void aDateTypedInTheFormsFormatFindsTheLoansFromThatDay() throws Exception
     {
         user.login("bob", "bob123");
