@@ -88,6 +88,21 @@ public class RulesUtilTest {
     }
 
     @Test
+    public void complexVariablesTakeTheOperatorAndTheFollowingConditions() {
+        complex("5#0", "Home", "Leeds");
+        complex("6#0", "Work", "York");
+        assertEquals("true", eval(c("5#0", "4", "6#0", "")));
+        assertEquals("false", eval(c("5#0", "3", "5#0", "1"), c("3#0", "5", "20000", "")));
+    }
+
+    /** A complex variable with one member City. */
+    private void complex(String id, String name, String city) {
+        LinkedHashMap members = new LinkedHashMap();
+        members.put(name + "-CITY", new WorkdeskAttribute(name + "-CITY", "1310", "40", "N", id, city, "City"));
+        model.getVariableIdMap().put(id, new WorkdeskAttribute(name, "1311", "0", "N", id, members, name));
+    }
+
+    @Test
     public void andAndOrApplyLeftToRight() {
         // (true OR false) AND false; with AND before OR it would be true
         assertEquals("false", eval(c("3#0", "5", "1000", "2"), c("3#0", "1", "1000", "1"), c("3#0", "3", "1", "")));
