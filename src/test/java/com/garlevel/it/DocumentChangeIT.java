@@ -71,6 +71,9 @@ public class DocumentChangeIT
         String copied = d.ajax("ajaxaddDoc", "DocCount", "1", "DocIdList", passport + ",", "PFIdList", folder + ",", "DocType0", "Identity", "DataDefList", "");
         assertTrue(copied, copied.contains("\"status\":\"success\""));
         assertArrayEquals(scan, d.download(Docs.value(copied, "docIndex")));
+        // a document deleted meanwhile is answered as failed
+        String failed = d.ajax("ajaxaddDoc", "DocCount", "1", "DocIdList", offer + ",", "PFIdList", folder + ",", "DocType0", "Identity", "DataDefList", "");
+        assertTrue(failed, failed.contains("\"status\":\"failed\""));
         // the scan actions of a document type set the workitem's variables
         String scanned = d.ajax("ajaxscanAction", "DocType", "Application");
         assertTrue(scanned, scanned.contains("\"ScanAct\":\"Success\"") && scanned.contains("\"value\":\"Documents received\""));
@@ -79,6 +82,8 @@ public class DocumentChangeIT
         String shown = d.c.script("/faces/main.jsp", "ajaxCall('ajaxdocProperty', {pid: '" + d.pid + "', wid: '" + d.wid + "', docIndex: '" + named
                 + "'}, function (t) { console.log('@@' + parseJs(t).document[0].comments); });");
         assertTrue(shown, shown.contains("@@Oliver's passport\n"));
+        // a file name longer than 32 characters without an extension
+        assertArrayEquals(text, d.download(d.importFile("Identity", "PassportOfOliverStoneScannedCopy2", text)));
     }
 
     private void checkOut(String docIndex) throws Exception
