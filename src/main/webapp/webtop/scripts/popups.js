@@ -1,4 +1,4 @@
-// Popups of issue 8: preferences (field lists), reminder, user/group picker, pick list.
+// Popups: preferences (field lists), reminder, user/group picker, pick list.
 var POPUP = 'resizable=yes,scrollbars=yes,width=560,height=480';
 
 function moveOptions(from, to) {

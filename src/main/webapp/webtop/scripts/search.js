@@ -1,4 +1,4 @@
-// Main page and workdesk hooks of issue 8: search window, quick search, preferences, reminders.
+// Main page and workdesk hooks: search window, quick search, preferences, reminders.
 var WIN = 'resizable=yes,scrollbars=yes,width=820,height=600';
 
 function QueryClick() { return true; }

@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J13: the seed's actions (ActionHandler, RulesUtil), their triggers (set data, data entry with DEFormModel, exception, launch,
+ * The seed's actions (ActionHandler, RulesUtil), their triggers (set data, data entry with DEFormModel, exception, launch,
  * execute, generate response; mail from the to-do item) and the process rules (RulesHandler), on a workitem the test creates
  * and takes from Review through Approval.
  */

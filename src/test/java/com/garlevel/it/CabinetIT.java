@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** J2: connect to the server (a wrong port is refused), register the cabinet it offers besides wfcab, see it at login, unregister it. */
+/** Connect to the server (a wrong port is refused), register the cabinet it offers besides wfcab, see it at login, unregister it. */
 public class CabinetIT
 {
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Test;
 
-/** J18: a conversation note (conversation.jsp, ajaxConversationObj) on Oliver Stone (Approval), as alice; the test adds its own note. */
+/** A conversation note (conversation.jsp, ajaxConversationObj) on Oliver Stone (Approval), as alice; the test adds its own note. */
 public class ConversationIT
 {
     private Docs d;

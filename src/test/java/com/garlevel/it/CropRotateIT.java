@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J20: crop and rotate an image document (crop.jsp, CropDocumentServlet, NIPLJImageOperations.RotateAnyFile, ajaxCustomDoc) on
+ * Crop and rotate an image document (crop.jsp, CropDocumentServlet, NIPLJImageOperations.RotateAnyFile, ajaxCustomDoc) on
  * Oliver Stone (Approval), as alice; the test imports its own two-page TIFF as an Identity document.
  */
 public class CropRotateIT

@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J27: the custom hooks. Queue 2 has the custom form /CustomForms/Queue/Queue_2.jsp (ajaxCustomFormUrl, ajaxcustom for its checked rows),
+ * The custom hooks. Queue 2 has the custom form /CustomForms/Queue/Queue_2.jsp (ajaxCustomFormUrl, ajaxcustom for its checked rows),
  * queue 3 none; admin's queue LoanRequest_Audit has the custom worklist /CustomWorkList/LoanRequest_Audit.jsp (TableController);
  * a custom form reads the interface data of an open workitem (ajaxinterface).
  */

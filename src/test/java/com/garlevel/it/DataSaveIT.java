@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Test;
 
-/** J6: saving the data of an open workitem (SaveFormHandler, UpdateWorkDesk, GetAttributeHandler) on a workitem the test creates. */
+/** Saving the data of an open workitem (SaveFormHandler, UpdateWorkDesk, GetAttributeHandler) on a workitem the test creates. */
 public class DataSaveIT
 {
     private final WebClient alice = new WebClient();

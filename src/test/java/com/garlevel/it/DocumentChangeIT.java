@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J17: import (ImportDocController), delete (ajaxdeleteDoc), check-out (the getdocument servlet), check-in and undo
+ * Import (ImportDocController), delete (ajaxdeleteDoc), check-out (the getdocument servlet), check-in and undo
  * (CheckInDocController, closeChk.jsp), versions, add (ajaxaddDoc), scan actions. On Oliver Stone (Approval, where Correspondence is addable,
  * Identity addable and changeable, Application view only), as alice; the test works on the documents it adds.
  */

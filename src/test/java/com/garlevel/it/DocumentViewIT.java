@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J16: a workitem's documents (DocumentView_1, ajaxgetdocument, docView, ajaxdocProperty, ajaxsetDefaultDoc, the getdocument
+ * A workitem's documents (DocumentView_1, ajaxgetdocument, docView, ajaxdocProperty, ajaxsetDefaultDoc, the getdocument
  * servlet) on Emma White (Approval), whose seed documents no other test changes: Application (PDF, 09:00), Conversation (10:00) and
  * Application(1) (text, 12:30). Run as bob, whose default document type it sets and clears.
  */

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * J1 with PWDENCRYPT: the login page's scripts (run by node) encrypt the password with the session's token as
+ * The login with PWDENCRYPT: the login page's scripts (run by node) encrypt the password with the session's token as
  * BlowFish.decrypt reads it; with PWDENCRYPT=Y a login so encrypted gets in and a wrong password is refused.
  */
 public class EncryptedLoginIT

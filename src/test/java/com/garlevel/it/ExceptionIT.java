@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J12: exceptions of a Review workitem the test creates (Amount over 10000, so IncomeCheck shows, with raise, clear and respond
+ * Exceptions of a Review workitem the test creates (Amount over 10000, so IncomeCheck shows, with raise, clear and respond
  * rights): the raise/clear/modify popups (RaiseExcpView, ClearExcpView, ModifyExcpView), commit (ExcpOkHandler), undo
  * (DelExcpHistHandler), the panel's state (InterfaceDataHandler, ModifyExcepHandler), saved by WFSetExternalData.
  */

@@ -10,7 +10,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * J29: the export page asks (IsExportCabinet=Y) which cabinet keeps the documents of the cabinet logged in to and
+ * The export page asks (IsExportCabinet=Y) which cabinet keeps the documents of the cabinet logged in to and
  * shows what the session then holds; once the server session was taken over by a forced login the lookup is refused.
  */
 public class ExportCabinetIT

@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J19: a response generated from the seed template LoanOffer.odt (genresp.jsp, ajaxGenrespObj, FetchAndUploadTemplate, WDGC over
+ * A response generated from the seed template LoanOffer.odt (genresp.jsp, ajaxGenrespObj, FetchAndUploadTemplate, WDGC over
  * LibreOffice listening on 127.0.0.1:8100) on Emma White (Approval), as alice; it adds a Correspondence document, which Approval lists not.
  */
 public class GenerateResponseIT

@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J14: the history (HistoryView page, WiHistoryHandler batches, WFGetWorkItemHistory) and the properties (PropertiesView) of a
+ * The history (HistoryView page, WiHistoryHandler batches, WFGetWorkItemHistory) and the properties (PropertiesView) of a
  * workitem the test creates, saves, refers to bob and completes; admin views them with a batch of 2 (restored at the end).
  */
 public class HistoryIT

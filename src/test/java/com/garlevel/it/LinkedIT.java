@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J15: linking two workitems the test creates (the linked page's search by registration number, DelinkWi with WFLinkWorkitem),
+ * Linking two workitems the test creates (the linked page's search by registration number, DelinkWi with WFLinkWorkitem),
  * the linked list (TableController.getLinkedWiList, WFGetLinkedWorkitems) and delinking.
  */
 public class LinkedIT

@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J8: list operations on two checked rows (DoneWiHandler, InitiateWiHandler, DeleteWiHandler, PriorityView + PriorityHandler)
+ * List operations on two checked rows (DoneWiHandler, InitiateWiHandler, DeleteWiHandler, PriorityView + PriorityHandler)
  * and the failed-workitem report (FailedWiView, ajaxfailedwi), on workitems the test creates.
  */
 public class ListOpsIT

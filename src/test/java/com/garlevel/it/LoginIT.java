@@ -7,7 +7,7 @@ import com.garlevel.it.WebClient.Page;
 
 import org.junit.Test;
 
-/** J1: log in, wrong password, empty user name, forced login, log out. */
+/** Log in, wrong password, empty user name, forced login, log out. */
 public class LoginIT
 {
     @Test

@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J10: a new workitem (newwi.jsp: newWIView, GetProcessList; createprocessinstance.jsp) opens in the workdesk and waits in the
+ * A new workitem (newwi.jsp: newWIView, GetProcessList; createprocessinstance.jsp) opens in the workdesk and waits in the
  * introduction queue. Its helpers make the workitems the other job tests change.
  */
 public class NewWorkitemIT

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Test;
 
-/** J24: the user / group picker (UserGroupModel, ajaxuser_list, ajaxgroupList) and the pick list of a field (PickListModel, ajaxpickList). */
+/** The user / group picker (UserGroupModel, ajaxuser_list, ajaxgroupList) and the pick list of a field (PickListModel, ajaxpickList). */
 public class PickerIT
 {
     private final WebClient bob = new WebClient();

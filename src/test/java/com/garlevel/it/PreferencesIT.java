@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Test;
 
-/** J22: the preferences page (PreferencesModel) sets bob's batch size and worklist columns; restored at the end. */
+/** The preferences page (PreferencesModel) sets bob's batch size and worklist columns; restored at the end. */
 public class PreferencesIT
 {
     private static final String ENTRY = ">Entry Date&nbsp;&nbsp;";

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Test;
 
-/** J3: the queue combo of the main page, the prefix search, next/previous batches (ajaxqueue) and the count (ajaxwicount). */
+/** The queue combo of the main page, the prefix search, next/previous batches (ajaxqueue) and the count (ajaxwicount). */
 public class QueueIT
 {
     private final WebClient alice = new WebClient();

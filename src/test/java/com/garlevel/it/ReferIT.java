@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J9: refer, revoke, reassign, unassign and assign to me, from the list (ReferView + ReferWiHandler, ReassignWiHandler,
+ * Refer, revoke, reassign, unassign and assign to me, from the list (ReferView + ReferWiHandler, ReassignWiHandler,
  * RevokeWiHandler, UnassignWiHandler, AssignToMeWiHandler) and from the workdesk, on workitems the test creates.
  */
 public class ReferIT

@@ -10,7 +10,7 @@ import java.util.Calendar;
 import org.junit.After;
 import org.junit.Test;
 
-/** J23: a reminder set on a workitem (ComboDate) shows at login once due, for a user whose preferences ask for it (bob's, restored). */
+/** A reminder set on a workitem (ComboDate) shows at login once due, for a user whose preferences ask for it (bob's, restored). */
 public class ReminderIT
 {
     private final WebClient bob = new WebClient();

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Test;
 
-/** J7: Introduce, Done, Next and Close from the workdesk (WorkdeskView.nextClick, FreeWorkitemHandler) on workitems the test creates. */
+/** Introduce, Done, Next and Close from the workdesk (WorkdeskView.nextClick, FreeWorkitemHandler) on workitems the test creates. */
 public class RouteIT
 {
     private final WebClient alice = new WebClient();

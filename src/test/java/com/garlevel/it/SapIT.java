@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Test;
 
-/** J25: the SAP tab of a Review workitem (seed SAPGUITool "Customer Credit"): SAPView's login prompt, ajaxsap (SAPHandler), the SAP screen URL. */
+/** The SAP tab of a Review workitem (seed SAPGUITool "Customer Credit"): SAPView's login prompt, ajaxsap (SAPHandler), the SAP screen URL. */
 public class SapIT
 {
     private final WebClient alice = new WebClient();

@@ -12,7 +12,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.After;
 import org.junit.Test;
 
-/** J26: ajaxsavewilist (SaveWiListHandler) gives the worklist page last shown as worklist.xls, a sheet row per table row. */
+/** ajaxsavewilist (SaveWiListHandler) gives the worklist page last shown as worklist.xls, a sheet row per table row. */
 public class SaveWiListIT
 {
     private final WebClient alice = new WebClient();

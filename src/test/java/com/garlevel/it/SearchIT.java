@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Test;
 
-/** J21: searching workitems (search window, advanced search, quick search, saved queries) and opening one found. Changes no workitem. */
+/** Searching workitems (search window, advanced search, quick search, saved queries) and opening one found. Changes no workitem. */
 public class SearchIT
 {
     private static final String REVIEW = "<ProcessDefinitionID>1</ProcessDefinitionID><ActivityId>2</ActivityId>";

@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J11: the to-do list (ToDoView, SaveFormHandler, WFSetExternalData) and its trigger item (TriggerHandler, MailTrigger, WFAddToMailQueue),
+ * The to-do list (ToDoView, SaveFormHandler, WFSetExternalData) and its trigger item (TriggerHandler, MailTrigger, WFAddToMailQueue),
  * on a new workitem the test creates.
  */
 public class TodoIT

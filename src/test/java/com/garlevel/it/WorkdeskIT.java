@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Test;
 
-/** J5: opening a workitem of the worklist in the workdesk (AjaxPhaseListener.updateWDModel, WorkdeskView, FormView, SummaryView). */
+/** Opening a workitem of the worklist in the workdesk (AjaxPhaseListener.updateWDModel, WorkdeskView, FormView, SummaryView). */
 public class WorkdeskIT
 {
     private final WebClient alice = new WebClient();

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-/** J4: the worklist fragment of a queue (TableController.getWorkitemList): columns, paging, sorting, FIFO. */
+/** The worklist fragment of a queue (TableController.getWorkitemList): columns, paging, sorting, FIFO. */
 public class WorklistIT
 {
     private static final String SEP = "\u00b6";

@@ -6,7 +6,7 @@ import com.garlevel.it.WebClient.Page;
 
 import org.junit.Test;
 
-/** J28: a parameter holding script is refused and the error page names code 4021; an uncaught exception shows error.jsp. */
+/** A parameter holding script is refused and the error page names code 4021; an uncaught exception shows error.jsp. */
 public class XssIT
 {
     @Test

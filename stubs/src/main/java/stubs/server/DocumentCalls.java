@@ -155,7 +155,7 @@ public class DocumentCalls
         d.revised = Store.now();
     }
 
-    /** The document fields the client reads (notes/protocol.md 4.3). */
+    /** The document fields the client reads. */
     private static Out fields(Out o, Doc d)
     {
         Version v = d.current();

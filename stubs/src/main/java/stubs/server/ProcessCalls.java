@@ -85,7 +85,7 @@ public class ProcessCalls
         return o.close("ActivityList").ok(n == 0 ? 18 : 0);
     }
 
-    /** The variable definitions (notes/protocol.md 6.3) of the process. */
+    /** The variable definitions of the process. */
     public String WFGetProcessVariablesExt(Req r)
     {
         store.session(r);

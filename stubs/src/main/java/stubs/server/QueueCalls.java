@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class QueueCalls
 {
-    /** Worklist order codes (notes/protocol.md P1) -> row field; above 100 a queue variable by its OrderBy. */
+    /** Worklist order codes -> row field; above 100 a queue variable by its OrderBy. */
     static final List<String> ORDER = Arrays.asList("", "PriorityLevel", "WorkItemName", "ActivityName", "LockedByUserName", "IntroducedBy",
             "InstrumentStatus", "CheckListCompleteFlag", "LockStatus", "WorkitemState", "EntryDateTime", "ExpiryDateTime", "LockedTime",
             "IntroductionDateTime", "QueueName", "", "AssignedTo", "Status", "", "TurnAroundDateTime", "ProcessedBy");

@@ -22,7 +22,7 @@ import nu.xom.Elements;
 public class SearchCalls
 {
     private static final String[] OPS = { "", "<", "<=", "=", "<>", ">", ">=", "like", "not like" };
-    /** Search result tags (notes/protocol.md 4.2) = worklist field they carry. */
+    /** Search result tags = worklist field they carry. */
     private static final String[] RESULT = { "WorkItemId", "RegistrationNo=ProcessInstanceId", "PriorityLevel", "ProcessDefinitionId=RouteId",
             "ProcessName=RouteName", "ActivityId=WorkStageId", "ActivityName", "InstrumentStatus", "LockStatus", "LockedByUserName", "LockedByPersonalName",
             "LockedTime", "ValidTill=ExpiryDateTime", "CreatedByUserName", "CreatedByPersonalName", "CreationDateTime", "WorkItemStateId=WorkitemState",

@@ -32,7 +32,7 @@ public class WorkitemCalls
         this.store = store;
     }
 
-    /** The fields of a worklist row (notes/protocol.md 4.1) in the order they are written. */
+    /** The fields of a worklist row in the order they are written. */
     public static Map<String, String> fields(Store.Workitem w)
     {
         Store.Instance i = w.instance;
@@ -105,7 +105,7 @@ public class WorkitemCalls
         o.close("Data").close(tag);
     }
 
-    /** The value elements (notes/protocol.md 6.2) of the variables, system ones included. */
+    /** The value elements of the variables, system ones included. */
     public static String values(Store.Workitem w)
     {
         Map<String, String> row = row(w);

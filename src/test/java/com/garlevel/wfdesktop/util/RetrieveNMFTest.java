@@ -19,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import ISPack.CPISDocumentTxn;
 import Jdts.DataObject.JPDBString;
 
-/** J30: a document stored on the image server comes back by its "img#vol#" index; a missing one is refused. */
+/** A document stored on the image server comes back by its "img#vol#" index; a missing one is refused. */
 public class RetrieveNMFTest
 {
     @Rule

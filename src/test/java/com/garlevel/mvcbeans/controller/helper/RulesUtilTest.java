@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** RulesUtil.evaluateCondition: the condition rules of actions and process rules (notes/workitem.md section 5). */
+/** RulesUtil.evaluateCondition: the condition rules of actions and process rules. */
 public class RulesUtilTest {
 
     private final WorkdeskModel model = new WorkdeskModel();
