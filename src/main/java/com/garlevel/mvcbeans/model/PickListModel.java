@@ -71,18 +71,18 @@ public class PickListModel extends BaseBean {
         }
 
         String strSortOrder = "A";
-        boolean strList = true;
+        boolean bAscending = true;
         if (strBatchOption != null && !strBatchOption.equalsIgnoreCase("null") && !strBatchOption.equalsIgnoreCase("")) {
             if (strBatchOption.equals("N")) {//next
                 strSortOrder = "A";
-                strList = true;
+                bAscending = true;
             } else if (strBatchOption.equals("P")) {//previous
                 strSortOrder = "D";
-                strList = false;
+                bAscending = false;
             }
         } else {
             strSortOrder = "A";
-            strList = true;
+            bAscending = true;
         }
         /**
          * Now Calling WF_Pick_List
@@ -130,8 +130,8 @@ public class PickListModel extends BaseBean {
                 }
             }
 
-            PickList.reInitialize(strList);
-            while (PickList.hasMoreElements(strList)) {
+            PickList.reInitialize(bAscending);
+            while (PickList.hasMoreElements(bAscending)) {
                 fieldValue = PickList.getVal("Value");
                 
                 if (fieldType.equals("8")) {
@@ -146,7 +146,7 @@ public class PickListModel extends BaseBean {
                     strFieldValue = fieldValue;
                 }
                 pickList.add(new SelectItem(fieldValue,strFieldValue));
-                PickList.skip(strList);
+                PickList.skip(bAscending);
             }
         } catch (WFException ex) {
             GeneralFns.handleException(ex);

@@ -77,7 +77,7 @@ public class AdvanceSearchView extends BaseBean {
 			DateFormat = WFConfiguration.getConfValue("DateFormat");
 		}catch(WFException ex ){}
 		
-		ArrayList qureyList = new ArrayList();
+		ArrayList queryList = new ArrayList();
 		int listcount=0;
 		WFXmlResponse reqstring = new WFXmlResponse(filterValues);
 		WFXmlList reqstringList  = reqstring.createList("filter", "option");
@@ -88,7 +88,7 @@ public class AdvanceSearchView extends BaseBean {
 			valueArray[0]=reqstringList.getVal("operator");
 			valueArray[1]=reqstringList.getVal("value");
 			valueArray[2]=reqstringList.getVal("joincondition");
-			qureyList.add(valueArray);
+			queryList.add(valueArray);
 			reqstringList.skip(true);
 		}
 		StringBuffer finalFilter = new StringBuffer();
@@ -126,7 +126,7 @@ public class AdvanceSearchView extends BaseBean {
 					strJoinCondition = attrib.getValue();
 					
 					if(strVarValue==null || strVarValue.equalsIgnoreCase("")){
-						String varStrArray[] = (String[]) qureyList.get(listcount++);
+						String varStrArray[] = (String[]) queryList.get(listcount++);
 						String varValueNew = varStrArray[1];
 						if(!varValueNew.equals(seprator3))
 							strVarValue=varStrArray[1];

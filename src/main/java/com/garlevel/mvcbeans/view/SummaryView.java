@@ -306,8 +306,8 @@ public class SummaryView extends BaseBean
         String strViewMode = wdmodel.getViewMode();
         WorkItemBean currentworkitem = wdmodel.getWorkitem();
         String strQueueType = currentworkitem.getQueueType();
-        String strAllowReassingment = request.getParameter("allowreassignment");
-        strAllowReassingment = (strAllowReassingment == null) ? "" : strAllowReassingment;
+        String strAllowReassignment = request.getParameter("allowreassignment");
+        strAllowReassignment = (strAllowReassignment == null) ? "" : strAllowReassignment;
         String strAssignmentType = currentworkitem.getAssignmentType();
         String strBatchFlag = request.getParameter("wdesk:batchflag");
         String strCalledFrom = request.getParameter("CalledFrom");
@@ -709,7 +709,7 @@ public class SummaryView extends BaseBean
         }
 
         
-        if (!strViewMode.equalsIgnoreCase(WFConstants.READ_MODE) && !strQueueType.equalsIgnoreCase("I") && !strQueueType.equalsIgnoreCase("F") && (strAllowReassingment.equalsIgnoreCase("Y") || strQueueType.equalsIgnoreCase("U")) && !strAssignmentType.equalsIgnoreCase("E") && currentworkitem.getReferredto().equals("") && !strAssignmentType.equalsIgnoreCase("A"))
+        if (!strViewMode.equalsIgnoreCase(WFConstants.READ_MODE) && !strQueueType.equalsIgnoreCase("I") && !strQueueType.equalsIgnoreCase("F") && (strAllowReassignment.equalsIgnoreCase("Y") || strQueueType.equalsIgnoreCase("U")) && !strAssignmentType.equalsIgnoreCase("E") && currentworkitem.getReferredto().equals("") && !strAssignmentType.equalsIgnoreCase("A"))
         {    
             JSONArray reassignJSON=new JSONArray();            
             reassignJSON.add("");

@@ -52,7 +52,7 @@ public class RulesUtil extends BaseBean {
 		}
 		for (int i = 0; i < listConditions.size(); i++) {
 			rldCondition = (WFRuleCondition) listConditions.get(i);
-			int strOperator = Integer.parseInt(rldCondition.getOperator());
+			int operator = Integer.parseInt(rldCondition.getOperator());
 
 			String strOperand1 = rldCondition.getOperand1();
 			String strVariableId1 = rldCondition.getVariableId1();
@@ -70,12 +70,12 @@ public class RulesUtil extends BaseBean {
 				// for the complex type
 				if (att1.getVarType().equalsIgnoreCase(WFConstants.NG_VAR_COMPLEX)) {
 					// for comparing the complex type to null
-					if (strOperator == 9) {
+					if (operator == 9) {
 						if (att1.getAttribValue() == null)
 							return "true";
 						else
 							return "false";
-					} else if (strOperator == 10) {
+					} else if (operator == 10) {
 						if (att1.getAttribValue() != null)
 							return "true";
 						else
@@ -97,7 +97,7 @@ public class RulesUtil extends BaseBean {
 					} else {
 						return "false";
 					}
-					if (strOperator == 4)
+					if (operator == 4)
 						tmpVal = !tmpVal;
 					expression = expression + " " + log_flag + " " + tmpVal;
 					expression = BoolValCalc(expression);
@@ -130,7 +130,7 @@ public class RulesUtil extends BaseBean {
 			String strtype1 = rldCondition.getType1();
 			String typeConversion = "";
 			String strOpnd2DynmConstval = "";
-			if (this.opType[(strOperator - 1)].equalsIgnoreCase("LIKE")) {
+			if (this.opType[(operator - 1)].equalsIgnoreCase("LIKE")) {
 				if (strtype2.equalsIgnoreCase("C")) {
 					tmpVal = eval_Like(strOperand1val, strOperand2, "C");
 				} else if (strtype2.equalsIgnoreCase("F")) {
@@ -144,7 +144,7 @@ public class RulesUtil extends BaseBean {
 				} else {
 					tmpVal = eval_Like(strOperand1val, strOperand2val, "V");
 				}
-			} else if (this.opType[(strOperator - 1)].equalsIgnoreCase("NOTLIKE")) {
+			} else if (this.opType[(operator - 1)].equalsIgnoreCase("NOTLIKE")) {
 				if (strtype2.equalsIgnoreCase("C")) {
 					tmpVal = eval_NotLike(strOperand1val, strOperand2, "C");
 				} else if (strtype2.equalsIgnoreCase("F")) {
@@ -161,19 +161,19 @@ public class RulesUtil extends BaseBean {
 			}else {
 				String tempOperand1Type = ((WorkdeskAttribute) currentworkdesk.getVariableIdMap().get(strVariableId1))
 						.getVarType();
-				if (strOperator == 9) // for comparing vars to null
+				if (operator == 9) // for comparing vars to null
 				{
 					tmpVal = GeneralFns.evaluateExpression(strOperand1val, null,
-							Integer.parseInt(tempOperand1Type), strOperator, genRSB);
-				} else if (strOperator == 10) {
+							Integer.parseInt(tempOperand1Type), operator, genRSB);
+				} else if (operator == 10) {
 					tmpVal = GeneralFns.evaluateExpression(strOperand1val, null,
-							Integer.parseInt(tempOperand1Type), strOperator, genRSB);
+							Integer.parseInt(tempOperand1Type), operator, genRSB);
 				} else if (strtype2.equalsIgnoreCase("C")) {
 					if (tempOperand1Type.equals(WFConstants.NG_VAR_DURATION)) {
 						strOperand2 = WFUtility.durationDBtoLocal(strOperand2);
 					}
 					tmpVal = GeneralFns.evaluateExpression(strOperand1val, strOperand2,
-							Integer.parseInt(tempOperand1Type), strOperator, genRSB);
+							Integer.parseInt(tempOperand1Type), operator, genRSB);
 				} else if (strtype2.equalsIgnoreCase("F")) {
 					strOpnd2DynmConstval = ((WFDynamicConstant) currentworkdesk.getDynamicConstantMap().get(
 							strOperand2)).getConstantValue();
@@ -182,10 +182,10 @@ public class RulesUtil extends BaseBean {
 							.getVariableIdMap().get(strVariableId1)).getLength())))
 						return "GlbFailed";
 					tmpVal = GeneralFns.evaluateExpression(strOperand1val, strOpnd2DynmConstval,
-							Integer.parseInt(tempOperand1Type), strOperator, genRSB);
+							Integer.parseInt(tempOperand1Type), operator, genRSB);
 				} else {
 					tmpVal = GeneralFns.evaluateExpression(strOperand1val, strOperand2val,
-							Integer.parseInt(tempOperand1Type), strOperator, genRSB);
+							Integer.parseInt(tempOperand1Type), operator, genRSB);
 				}
 			}
 

@@ -84,14 +84,14 @@ public class PickListHandler extends BaseBean implements AjaxHandler {
         */
 
         String strSortOrder = "A";
-        boolean strList = true;
+        boolean bAscending = true;
 
         if (strBatchOption == null || strBatchOption.equalsIgnoreCase("null") || strBatchOption.equalsIgnoreCase("") || strBatchOption.equalsIgnoreCase("N")) {
             strSortOrder = "A";
-            strList = true;
+            bAscending = true;
         } else if (strBatchOption.equals("P")) {
             strSortOrder = "D";
-            strList = false;
+            bAscending = false;
         }
 
         String usrSessionId = "";
@@ -150,9 +150,9 @@ public class PickListHandler extends BaseBean implements AjaxHandler {
             strResponse.append(",{'varName':''}");
         }
 
-        pickList.reInitialize(strList);
+        pickList.reInitialize(bAscending);
 
-        while (pickList.hasMoreElements(strList)) {
+        while (pickList.hasMoreElements(bAscending)) {
             fieldValue = pickList.getVal("Value");
 
             if (!fieldType.equals("8")) {
@@ -167,7 +167,7 @@ public class PickListHandler extends BaseBean implements AjaxHandler {
             // escape quotes so values cannot break out of the single-quoted literal
             strResponse.append(fieldValue == null ? null : fieldValue.replace("\\", "\\\\").replace("'", "\\'"));
             strResponse = strResponse.append("'}");
-            pickList.skip(strList);
+            pickList.skip(bAscending);
         }
 
         if (boolNextBatch) {
