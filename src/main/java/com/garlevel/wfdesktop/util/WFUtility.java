@@ -850,7 +850,7 @@ public class WFUtility {
 		String paramName = "";
 		for (Enumeration paramNames = request.getParameterNames(); paramNames
 				.hasMoreElements();) {
-			paramName = (String) (String) paramNames.nextElement();
+			paramName = (String) paramNames.nextElement();
 
 			qryStr = qryStr + paramName + "=" + encode("UTF-8", request.getParameter(paramName))
 					+ "&";

@@ -75,7 +75,7 @@ public class GeneralFns {
         if(operandOne != null && operandTwo != null && !operandTwo.equals("") && !operandOne.equals("")){
             switch (operandType) {
                 // case (String) -> (Integer)
-                case 3:
+                case WFConstants.WF_INT:
                     try {
                         returnValue = new Integer(operandOne).compareTo(new Integer(operandTwo));
                         //== 0:true; > 0:false; <0:false
@@ -85,7 +85,7 @@ public class GeneralFns {
                     }
                     break;
 
-                case 4: //java.util.Long (long)
+                case WFConstants.WF_LONG: //java.util.Long (long)
                     try {
                         returnValue = (new Long(operandOne)).compareTo(new Long(operandTwo));
                         //== 0:true; > 0:false; <0:false
@@ -95,7 +95,7 @@ public class GeneralFns {
                     }
                     break;
                     //float(-9.2f)
-                case 6:
+                case WFConstants.WF_FLT:
                     try {
                         returnValue = Float.valueOf(operandOne).compareTo(Float.valueOf(operandTwo));
                         //== 0:true; > 0:false; <0:false
@@ -106,7 +106,7 @@ public class GeneralFns {
                     break;
 
                 //Date
-                case 8:
+                case WFConstants.WF_DAT:
                     try {
                         String sDateFormat = "";
                         try{
@@ -155,7 +155,7 @@ public class GeneralFns {
                         return false;
                     }
 
-                case 10:
+                case WFConstants.WF_STR:
                     try {
                         returnValue = operandOne.compareToIgnoreCase(operandTwo);
                         //== 0:true; > 0:false; <0:false
@@ -164,7 +164,7 @@ public class GeneralFns {
                         return false;
                     }
                     break;
-                case 12:
+                case WFConstants.WF_BOOLEAN:
                     try {
                         returnValue = operandOne.compareToIgnoreCase(operandTwo);
                         //== 0:true; > 0:false; <0:false
@@ -174,7 +174,7 @@ public class GeneralFns {
                     }
                     break;
 
-                case 15:
+                case WFConstants.WF_SHORT_DAT:
                     //short date
                     try {
                         String sDateFormat = "";
@@ -204,7 +204,7 @@ public class GeneralFns {
                         return false;
                     }
 
-                case 16:
+                case WFConstants.WF_TIME:
                     //time
                     try {
                         operandOne =  WFUtility.timeDb(operandOne);
@@ -218,7 +218,7 @@ public class GeneralFns {
                     }
                     break;
 
-                case 17:
+                case WFConstants.WF_DURATION:
                     //duration
                     try {
                         returnValue = compareDuration(operandOne, operandTwo);
@@ -237,13 +237,13 @@ public class GeneralFns {
         //Integer, java.util.Long, float, Date, String
         switch (operatorType) {
 
-            case 1://Less Than
+            case WFConstants.WF_LESSTHAN://Less Than
                 if (returnValue < 0) {
                     result = true;
                 }
                 break;
 
-            case 2://Less Than or Equal to
+            case WFConstants.WF_LESSTHANEQUALTO://Less Than or Equal to
                 if (returnValue <= 0) {
                     result = true;
                     if(returnValue == 0){
@@ -265,7 +265,7 @@ public class GeneralFns {
                 }
                 break;
 
-            case 3://Equal to
+            case WFConstants.WF_EQUALTO://Equal to
                 if (returnValue == 0) {
                     result = true;
                     if(operandOne == null || operandTwo == null || operandOne.equals("") || operandTwo.equals("")){
@@ -285,7 +285,7 @@ public class GeneralFns {
                 }
                 break;
 
-            case 4://Not Equal to
+            case WFConstants.WF_NOTEQUALTO://Not Equal to
                 if(operandOne == null || operandTwo == null || operandOne.equals("") || operandTwo.equals("")){
                     if(operandOne == null && operandTwo == null){
                         result = false;
@@ -306,13 +306,13 @@ public class GeneralFns {
                 }
                 break;
 
-            case 5://Greater Than
+            case WFConstants.WF_GREATERTHAN://Greater Than
                 if (returnValue > 0) {
                     result = true;
                 }
                 break;
 
-            case 6://Greater Than or Equal to
+            case WFConstants.WF_GREATERTHANEQUALTO://Greater Than or Equal to
                 if (returnValue >= 0) {
                     result = true;
                     if(returnValue == 0){
@@ -334,7 +334,7 @@ public class GeneralFns {
                 }
                 break;
 
-            case 9://IS NULL
+            case WFConstants.WF_NULL://IS NULL
                 if (operandOne == null || String.valueOf(operandOne).trim().equals("")) {
                     result = true;
                 } else {
@@ -342,7 +342,7 @@ public class GeneralFns {
                 }
                 break;
 
-            case 10://IS NOT NULL
+            case WFConstants.WF_NOTNULL://IS NOT NULL
                 if (operandOne == null || String.valueOf(operandOne).trim().equals("")) {
                     result = false;
                 } else {
@@ -401,18 +401,18 @@ public class GeneralFns {
 
         switch (Integer.parseInt(type))
         {
-            case 3:
+            case WFConstants.WF_INT:
                 validationStatus = GenericValidator.isInt(val);
                 break;
-            case 4:
+            case WFConstants.WF_LONG:
                 validationStatus = GenericValidator.isLong(val);
                 break;
 
-            case 6:
+            case WFConstants.WF_FLT:
                 validationStatus = GenericValidator.isFloat(val);
                 break;
 
-            case 8:
+            case WFConstants.WF_DAT:
                 sDateFormat = sDateFormat + " HH:mm:ss";
                 val = val.trim();
                 if (val.indexOf(" ") == -1) {
@@ -423,24 +423,24 @@ public class GeneralFns {
                 validationStatus = dv.isValid(val, sDateFormat);
                 break;
 
-            case 10:
+            case WFConstants.WF_STR:
                 validationStatus = GenericValidator.maxLength(val, Integer.parseInt(len));
                 break;
 
-            case 12:
+            case WFConstants.WF_BOOLEAN:
                 validationStatus  = validateBoolean(val);
                 break;
 
-            case 15:
+            case WFConstants.WF_SHORT_DAT:
                 DateValidator shDv = new DateValidator();
                 validationStatus = shDv.isValid(val, sDateFormat);
                 break;
 
-            case 16:
+            case WFConstants.WF_TIME:
                 validationStatus = validateTime(val);
                 break;
 
-            case 17:
+            case WFConstants.WF_DURATION:
                 validationStatus = validateDuration(val);
                 break;
 

@@ -63,19 +63,19 @@ public class RulesUtil extends BaseBean {
 			if (strOperand1.equalsIgnoreCase("ALWAYS")) {
 				return "true";
 			}
-			if (((WorkdeskModel) currentworkdesk).getVariableIdMap().get(strVariableId1) == null)
+			if (currentworkdesk.getVariableIdMap().get(strVariableId1) == null)
 				return "false";
 			else {
 				WorkdeskAttribute att1 = (WorkdeskAttribute) currentworkdesk.getVariableIdMap().get(strVariableId1);
 				// for the complex type
 				if (att1.getVarType().equalsIgnoreCase(WFConstants.NG_VAR_COMPLEX)) {
 					// for comparing the complex type to null
-					if (operator == 9) {
+					if (operator == WFConstants.WF_NULL) {
 						if (att1.getAttribValue() == null)
 							return "true";
 						else
 							return "false";
-					} else if (operator == 10) {
+					} else if (operator == WFConstants.WF_NOTNULL) {
 						if (att1.getAttribValue() != null)
 							return "true";
 						else
@@ -97,7 +97,7 @@ public class RulesUtil extends BaseBean {
 					} else {
 						return "false";
 					}
-					if (operator == 4)
+					if (operator == WFConstants.WF_NOTEQUALTO)
 						tmpVal = !tmpVal;
 					expression = expression + " " + log_flag + " " + tmpVal;
 					expression = BoolValCalc(expression);
@@ -161,11 +161,11 @@ public class RulesUtil extends BaseBean {
 			}else {
 				String tempOperand1Type = ((WorkdeskAttribute) currentworkdesk.getVariableIdMap().get(strVariableId1))
 						.getVarType();
-				if (operator == 9) // for comparing vars to null
+				if (operator == WFConstants.WF_NULL) // for comparing vars to null
 				{
 					tmpVal = GeneralFns.evaluateExpression(strOperand1val, null,
 							Integer.parseInt(tempOperand1Type), operator, genRSB);
-				} else if (operator == 10) {
+				} else if (operator == WFConstants.WF_NOTNULL) {
 					tmpVal = GeneralFns.evaluateExpression(strOperand1val, null,
 							Integer.parseInt(tempOperand1Type), operator, genRSB);
 				} else if (strtype2.equalsIgnoreCase("C")) {
