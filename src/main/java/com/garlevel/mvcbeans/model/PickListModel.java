@@ -1,6 +1,7 @@
 package com.garlevel.mvcbeans.model;
 
 import com.garlevel.mvcbeans.controller.helper.GeneralFns;
+import com.garlevel.mvcbeans.controller.helper.WFConstants;
 import com.garlevel.wfdesktop.exception.WFException;
 import com.garlevel.wfdesktop.util.WFConfiguration;
 import com.garlevel.wfdesktop.util.WFUtility;
@@ -134,13 +135,13 @@ public class PickListModel extends BaseBean {
             while (PickList.hasMoreElements(bAscending)) {
                 fieldValue = PickList.getVal("Value");
                 
-                if (fieldType.equals("8")) {
+                if (fieldType.equals(WFConstants.NG_VAR_DATE)) {
                     strFieldValue = WFUtility.dateDBtoLocal(fieldValue, DateFormat, "/", genRSB);
                     int nIndex = strFieldValue.indexOf(" ");
                     strFieldValue = strFieldValue.substring(0, nIndex);
-                } else if (fieldType.equals("15")) {
+                } else if (fieldType.equals(WFConstants.NG_VAR_SHORTDATE)) {
                     strFieldValue = WFUtility.shortdateDBtoLocal(fieldValue, DateFormat, "/", genRSB);
-                } else if (fieldType.equals("17")) {
+                } else if (fieldType.equals(WFConstants.NG_VAR_DURATION)) {
                     strFieldValue = WFUtility.durationDBtoLocal(fieldValue);
                 } else {
                     strFieldValue = fieldValue;

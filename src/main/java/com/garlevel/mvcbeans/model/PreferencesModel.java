@@ -3,6 +3,7 @@ package com.garlevel.mvcbeans.model;
 import com.garlevel.mvcbeans.controller.helper.GeneralFns;
 import com.garlevel.mvcbeans.controller.helper.WFConstants;
 import com.garlevel.wfdesktop.exception.WFException;
+import com.garlevel.wfdesktop.session.WFPreferences;
 import com.garlevel.wfdesktop.util.WFConfiguration;
 import com.garlevel.wfdesktop.xmlapi.WFGeneral;
 import com.garlevel.wfdesktop.xmlapi.WFXmlResponse;
@@ -78,12 +79,12 @@ public class PreferencesModel extends BaseBean {
 		Vector vflD = new Vector();
 		Vector vdlH = new Vector();
 		Vector vdlD = new Vector();
-		String[] tmpwl_disp_fields=getWfsession().getPrefObject().getWorklistSettings(0); 
-		String[] tmpwl_hide_fields=getWfsession().getPrefObject().getWorklistSettings(1); 
-		String[] tmpfold_disp_fields=getWfsession().getPrefObject().getFoldSearchSettings(0);
-		String[] tmpfold_hide_fields=getWfsession().getPrefObject().getFoldSearchSettings(1); 
-		String[] tmpdoc_disp_fields=getWfsession().getPrefObject().getDocSearchSettings(0);
-		String[] tmpdoc_hide_fields=getWfsession().getPrefObject().getDocSearchSettings(1);
+		String[] tmpwl_disp_fields=getWfsession().getPrefObject().getWorklistSettings(WFPreferences.DISPLAY); 
+		String[] tmpwl_hide_fields=getWfsession().getPrefObject().getWorklistSettings(WFPreferences.HIDDEN); 
+		String[] tmpfold_disp_fields=getWfsession().getPrefObject().getFoldSearchSettings(WFPreferences.DISPLAY);
+		String[] tmpfold_hide_fields=getWfsession().getPrefObject().getFoldSearchSettings(WFPreferences.HIDDEN); 
+		String[] tmpdoc_disp_fields=getWfsession().getPrefObject().getDocSearchSettings(WFPreferences.DISPLAY);
+		String[] tmpdoc_hide_fields=getWfsession().getPrefObject().getDocSearchSettings(WFPreferences.HIDDEN);
 		if(workListDispParam!=null){
 			vwlH= extractRequestValue(workListHideParam);
 			vwlD= extractRequestValue(workListDispParam);

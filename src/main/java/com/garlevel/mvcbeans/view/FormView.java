@@ -278,9 +278,7 @@ public class FormView extends BaseBean {
         Set attribNameSet = attribMap.keySet();
         Iterator attributeIterator = attribNameSet.iterator();
         StringBuffer validationBuffer = new StringBuffer();
-        char seprator1 = '\u00b6', seprator2 = '\u00fc';
-        char seprator3[] = {';'};
-        String strSeperator3 = new String(seprator3);
+        char seprator1 = WFConstants.SEPERATOR1, seprator2 = WFConstants.SEPERATOR2;
 
 
         try {

@@ -1,5 +1,6 @@
 package com.garlevel.mvcbeans.view;
 
+import com.garlevel.mvcbeans.controller.helper.WFConstants;
 import com.garlevel.mvcbeans.controller.workdesk.WorkdeskAttribute;
 import com.garlevel.mvcbeans.model.BaseBean;
 import com.garlevel.mvcbeans.model.WorkdeskModel;
@@ -274,7 +275,7 @@ public class SAPView extends BaseBean {
         } else {
           wa = (WorkdeskAttribute)variableIdMap.get(dataObj.getIntVariableId() + "#" + dataObj.getVariableFieldId());
           String sapParamValue = wa.getValue();
-          if (wa.getVarType().equals("8")) {
+          if (wa.getVarType().equals(WFConstants.NG_VAR_DATE)) {
               WFDynamicConstant dtDynamic = (WFDynamicConstant)wdmodel.getDynamicConstantMap().get("CONST_SAP_DATE_FORMAT");
               if(dtDynamic != null){
             	String dtFormat = dtDynamic.getConstantValue();

@@ -12,6 +12,7 @@ import com.garlevel.mvcbeans.model.wfobjects.WFActions;
 import com.garlevel.mvcbeans.model.wfobjects.WFRuleAction;
 import com.garlevel.mvcbeans.model.wfobjects.WorkItemBean;
 import com.garlevel.wfdesktop.exception.WFException;
+import com.garlevel.wfdesktop.session.WFPreferences;
 import com.garlevel.wfdesktop.util.WFConfiguration;
 import com.garlevel.wfdesktop.util.WFUtility;
 
@@ -319,7 +320,7 @@ public class SummaryView extends BaseBean
         boolean isSearch= strInstrumentListCallFlag.equalsIgnoreCase("S") ? true : false;
        //default 'Y'
         strBatchFlag = (strBatchFlag == null || strBatchFlag.equalsIgnoreCase("")) ? "Y" : strBatchFlag;
-        String strDisplayPref[] = getWfsession().getPrefObject().getWorkdeskSettings(0);
+        String strDisplayPref[] = getWfsession().getPrefObject().getWorkdeskSettings(WFPreferences.DISPLAY);
         JSONArray menuBuilder = new JSONArray();
         JSONArray interfacesJSON;
         interfacesJSON=null;
@@ -931,7 +932,7 @@ public class SummaryView extends BaseBean
         String strViewMode = wdmodel.getViewMode();
         WorkItemBean currentworkitem = wdmodel.getWorkitem();
        
-        String strDisplayPref[] = getWfsession().getPrefObject().getWorkdeskSettings(0);
+        String strDisplayPref[] = getWfsession().getPrefObject().getWorkdeskSettings(WFPreferences.DISPLAY);
 
         if (!strViewMode.equalsIgnoreCase(WFConstants.AUDIT_MODE) && !strViewMode.equalsIgnoreCase(WFConstants.READ_MODE))
         {

@@ -8,6 +8,7 @@ import com.garlevel.mvcbeans.model.BaseBean;
 import com.garlevel.mvcbeans.model.WorkdeskModel;
 import com.garlevel.mvcbeans.model.wfobjects.WorkItemBean;
 import com.garlevel.wfdesktop.exception.WFException;
+import com.garlevel.wfdesktop.session.WFPreferences;
 import com.garlevel.wfdesktop.util.WFConfiguration;
 import com.garlevel.wfdesktop.util.WFUtility;
 
@@ -78,7 +79,7 @@ public class ToolView extends BaseBean{
 		      boolean docTypeAddable = DocOperationHelper.isAnyDocTypeAddable(wdmodel);
 		      
 		      
-		      strDisplayPref = this.getWfsession().getPrefObject().getWorkdeskSettings(0);
+		      strDisplayPref = this.getWfsession().getPrefObject().getWorkdeskSettings(WFPreferences.DISPLAY);
 
 		      toolGrid.getChildren().add(getbulletImage());
 

@@ -107,7 +107,7 @@ public class XssFilter implements Filter {
 				wnWd= request.getParameter("wnwd");
 			String url =req.getRequestURI();
 			if(url.indexOf("/ajax")>-1 || url.indexOf("workitem/list/workitemtable.")>-1) {
-				resp.sendError(400);
+				resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
 			}
 			else {
 				String reqString = "/webdesktop/error/generalError.jsp?maincode=4021&wnwd="+wnWd;

@@ -49,7 +49,7 @@ public class GetDocumentServlet extends HttpServlet
         }
         catch (Exception ex)
         {
-            response.sendError(404, ex instanceof WFException ? ((WFException) ex).getDescription() : ex.toString());
+            response.sendError(HttpServletResponse.SC_NOT_FOUND, ex instanceof WFException ? ((WFException) ex).getDescription() : ex.toString());
             return;
         }
         boolean bDownload = "Y".equalsIgnoreCase(request.getParameter("Download"));

@@ -7,6 +7,7 @@ import com.garlevel.mvcbeans.model.BaseBean;
 import com.garlevel.mvcbeans.model.wfobjects.WiSessionBean;
 import com.garlevel.mvcbeans.model.wfobjects.WorkItemBean;
 import com.garlevel.wfdesktop.exception.WFException;
+import com.garlevel.wfdesktop.session.WFPreferences;
 import com.garlevel.wfdesktop.util.WFConfiguration;
 import com.garlevel.wfdesktop.util.WFUtility;
 import com.garlevel.wfdesktop.xmlapi.WFCallBroker;
@@ -1240,7 +1241,7 @@ public class TableController extends BaseBean
 		request.getParameter("Option");
 		out.write("{\"value\":\"" + "false" + "\"}");
 		out.write(genRSB.getString("SEPERATOR1"));
-		String[] heads = getWfsession().getPrefObject().getWorklistSettings(0);
+		String[] heads = getWfsession().getPrefObject().getWorklistSettings(WFPreferences.DISPLAY);
 		
 		if (workitemList == null || workitemList.isEmpty() )
 		{

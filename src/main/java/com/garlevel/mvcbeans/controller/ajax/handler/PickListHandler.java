@@ -1,6 +1,7 @@
 package com.garlevel.mvcbeans.controller.ajax.handler;
 
 import com.garlevel.mvcbeans.controller.ajax.AjaxHandler;
+import com.garlevel.mvcbeans.controller.helper.WFConstants;
 import com.garlevel.mvcbeans.model.BaseBean;
 import com.garlevel.wfdesktop.exception.WFException;
 import com.garlevel.wfdesktop.util.WFConfiguration;
@@ -68,9 +69,9 @@ public class PickListHandler extends BaseBean implements AjaxHandler {
             startFrom = null;
         }
 
-        if (startFrom != null && fieldType.equals("15")) {
+        if (startFrom != null && fieldType.equals(WFConstants.NG_VAR_SHORTDATE)) {
             startFrom = WFUtility.shortdateLocaltoDb(startFrom, DateFormat, "/", genRSB);
-        } else if (startFrom != null && fieldType.equals("17")) {
+        } else if (startFrom != null && fieldType.equals(WFConstants.NG_VAR_DURATION)) {
             startFrom = WFUtility.durationLocaltoDb(startFrom);
         }
 
@@ -155,10 +156,10 @@ public class PickListHandler extends BaseBean implements AjaxHandler {
         while (pickList.hasMoreElements(bAscending)) {
             fieldValue = pickList.getVal("Value");
 
-            if (!fieldType.equals("8")) {
-                if (fieldType.equals("15")) {
+            if (!fieldType.equals(WFConstants.NG_VAR_DATE)) {
+                if (fieldType.equals(WFConstants.NG_VAR_SHORTDATE)) {
                     fieldValue = WFUtility.shortdateDBtoLocal(fieldValue, DateFormat, "/", genRSB);
-                } else if (fieldType.equals("17")) {
+                } else if (fieldType.equals(WFConstants.NG_VAR_DURATION)) {
                     fieldValue = WFUtility.durationDBtoLocal(fieldValue);
                 }
             }
