@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Properties;
-import java.util.StringTokenizer;
 
 import org.apache.log4j.PropertyConfigurator;
 
@@ -62,14 +61,8 @@ public final class WFLogger
 	private static Properties loadProperties(Properties prop, String logDir)
 	{
 		Properties props = prop;
-		StringTokenizer tokenizer = null;
-		Enumeration enum1 = null;
-		String key = "";
-		String value = "";
-		String token = "";
         String strPropName;
 		Enumeration ePropNames = props.propertyNames();
-		String strTempName = "";
 		while (ePropNames.hasMoreElements())
 		{
 		    strPropName = (String)ePropNames.nextElement();

@@ -1390,7 +1390,6 @@ public class GeneralFns {
 
     public static Cookie getCookie(String name){
         HttpServletRequest req = (HttpServletRequest) FacesContext.getCurrentInstance().getExternalContext().getRequest();  
-        Cookie myCoookie = null;
         Cookie[] allCookie = req.getCookies();
         if(allCookie != null){
             for(int i=0; i< allCookie .length ; i++){
@@ -1399,7 +1398,7 @@ public class GeneralFns {
                 }
             }
         }
-        return myCoookie;
+        return null;
     }
     
     public static String getDescription(String mainCode, String subErrorCode){

@@ -15,7 +15,6 @@ public class WiCountHandler extends BaseBean implements AjaxHandler {
 	@Override
 	public void handleRequest(HttpServletRequest request, HttpServletResponse response) {
 		String strQueueID = request.getParameter("QueueId");
-		String strFecthCountListOutputXml = "";
 		String strFetchList = "";
 		String wiCount="";
 		strFetchList = WFWorkitem.WFFetchWorkItem(getWfsession().getJtsIp(), getWfsession().getJtsPort(), getWfsession().getDebugValue(), getWfsession().getEngineName(),
