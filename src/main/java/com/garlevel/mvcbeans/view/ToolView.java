@@ -376,13 +376,13 @@ public class ToolView extends BaseBean{
 	   LinkedHashMap interfaceMap = wdmodel.getInterfaceMap();
 	   if(iFlag==1||iFlag==2){
 		   if(interfaceMap.containsKey(iName1)){
-			   interfaceObj = (InterfaceType)interfaceMap.get((String)iName1);
+			   interfaceObj = (InterfaceType)interfaceMap.get(iName1);
 			   interfaceObj.setILeft(iLeft1);
 			   interfaceObj.setIWidth(iWidth1);
 		   }
 		   if(iFlag==2){
 			   if(interfaceMap.containsKey(iName2)){
-			   interfaceObj = (InterfaceType)interfaceMap.get((String)iName2);
+			   interfaceObj = (InterfaceType)interfaceMap.get(iName2);
 			   interfaceObj.setILeft(iLeft2);
 			   interfaceObj.setIWidth(iWidth2);
 			   }

@@ -97,7 +97,7 @@ public class NIPLJImageOperations extends Panel
 							fos.write(jpeg);
 						fos.close();
 						m_FileType = 0;
-						m_image = (java.awt.Image)	Toolkit.getDefaultToolkit().getImage("~orig.tif");
+						m_image = Toolkit.getDefaultToolkit().getImage("~orig.tif");
 						tracker.addImage(m_image, 1);
 						tracker.waitForAll();
 						m_OutImage = NIPLJ.rotate(m_image, angle);

@@ -111,12 +111,12 @@ public class CheckInDocController extends BaseBean {
         context.getApplication();
 
         String dmsSessionid = this.getWfsession().getDMSSessionId();
-        String pid = (String) webRequest.getParameter("checkInForm:pid");
-        String wid = (String) webRequest.getParameter("checkInForm:wid");
+        String pid = webRequest.getParameter("checkInForm:pid");
+        String wid = webRequest.getParameter("checkInForm:wid");
         String vComments = txtVComments;
-        String DocId = (String) webRequest.getParameter("checkInForm:DocId");
-        String DocName = (String) webRequest.getParameter("checkInForm:DocName");
-        String ISIndex = (String) webRequest.getParameter("checkInForm:ISIndex");
+        String DocId = webRequest.getParameter("checkInForm:DocId");
+        String DocName = webRequest.getParameter("checkInForm:DocName");
+        String ISIndex = webRequest.getParameter("checkInForm:ISIndex");
         LinkedHashMap workitemMap = (LinkedHashMap) (context.getApplication().createValueBinding("#{workitems.workItems}").getValue(context));
         WorkdeskModel currentworkdesk = (WorkdeskModel) workitemMap.get(pid + "_" + wid);
 
@@ -168,7 +168,7 @@ public class CheckInDocController extends BaseBean {
             return;
         }
         len = f.length();
-        int nUploadLimit = Integer.parseInt((String) webRequest.getParameter("checkInForm:UploadLimit"));
+        int nUploadLimit = Integer.parseInt(webRequest.getParameter("checkInForm:UploadLimit"));
         boolean NGDocApplet = WFConfiguration.getConfValue("NGDocApplet", "N").equalsIgnoreCase("Y");
         if (NGDocApplet == false) {
             if (len > 50 * 1024 * 1024 + 50) {
@@ -270,9 +270,9 @@ public class CheckInDocController extends BaseBean {
         HttpSession webSession = webRequest.getSession();        
         context.getApplication();        
         String dmsSessionid = this.getWfsession().getDMSSessionId();
-        String pid = (String) webRequest.getParameter("checkInForm:pid");
-        String wid = (String) webRequest.getParameter("checkInForm:wid");
-        String DocId = (String) webRequest.getParameter("checkInForm:DocId");
+        String pid = webRequest.getParameter("checkInForm:pid");
+        String wid = webRequest.getParameter("checkInForm:wid");
+        String DocId = webRequest.getParameter("checkInForm:DocId");
         //Check Doc name in diskname
         boolean isDocOrgName = WFConfiguration.getConfValue("DocOrgName", "N").equalsIgnoreCase("Y");
         String documentAndDiskname = "";

@@ -211,7 +211,7 @@ public class ActionHandler extends BaseBean implements AjaxHandler {
                                                 temp3 = rlaction.getOperand3();
                                                 tempOperand3Type = WAOperand1.getVarType();
                                                 if (tempOperand3Type.equals(WFConstants.NG_VAR_DURATION)) {
-                                                    temp3 = (String) com.garlevel.wfdesktop.util.WFUtility.durationDBtoLocal(temp3);
+                                                    temp3 = com.garlevel.wfdesktop.util.WFUtility.durationDBtoLocal(temp3);
                                                 }
                                             } else {
                                                 if (rlaction.getType3().equalsIgnoreCase("F")) {
@@ -235,9 +235,9 @@ public class ActionHandler extends BaseBean implements AjaxHandler {
                                                         if (!WAOperand3.getName().equalsIgnoreCase("")) {
                                                             tempOperand3Type = WAOperand3.getVarType();
                                                             if (WAOperand3.getVarType().equals(WFConstants.NG_VAR_DATE) && WAOperand3.isSysVariable()) {
-                                                                temp3 = (String) com.garlevel.wfdesktop.util.WFUtility.dateDBtoLocal(WAOperand3.getValue(), sDateFormat, "/", this.getWfsession().getRSB());
+                                                                temp3 = com.garlevel.wfdesktop.util.WFUtility.dateDBtoLocal(WAOperand3.getValue(), sDateFormat, "/", this.getWfsession().getRSB());
                                                             } else if (WAOperand3.getVarType().equals(WFConstants.NG_VAR_SHORTDATE) && WAOperand3.isSysVariable()) {
-                                                                temp3 = (String) com.garlevel.wfdesktop.util.WFUtility.shortdateDBtoLocal(WAOperand3.getValue(), sDateFormat, "/", this.getWfsession().getRSB());
+                                                                temp3 = com.garlevel.wfdesktop.util.WFUtility.shortdateDBtoLocal(WAOperand3.getValue(), sDateFormat, "/", this.getWfsession().getRSB());
                                                             } else {
                                                                 temp3 = WAOperand3.getValue();
                                                             }
@@ -375,7 +375,7 @@ public class ActionHandler extends BaseBean implements AjaxHandler {
                                             } else if (tempOperand1Type.equalsIgnoreCase(WFConstants.NG_VAR_DURATION)) {
                                                 if (tempOperand2Type.equals(WFConstants.NG_VAR_DATE) || tempOperand2Type.equals(WFConstants.NG_VAR_SHORTDATE)) {
                                                     try {
-                                                        temp2 = (String) GeneralFns.minusDateFromDate(temp2, temp3);
+                                                        temp2 = GeneralFns.minusDateFromDate(temp2, temp3);
 
                                                     } catch (com.garlevel.wfdesktop.exception.WFException ex) {
                                                         HandlerHelper.commitResponse(response, ex.getMainCode(), ex.getSubErrorCode());

@@ -37,7 +37,7 @@ public class AssignToMeWiHandler extends BaseBean implements AjaxHandler {
         failedWiList.clear();
 
         while (strCheckedIndexes.hasMoreTokens()) {
-            String strCheckedIndex = (String) strCheckedIndexes.nextToken();
+            String strCheckedIndex = strCheckedIndexes.nextToken();
             int nCheckedIndex = Integer.parseInt(strCheckedIndex);
             ArrayList wiDataList = (ArrayList) getApplication().createValueBinding("#{wisessionbean.wiSessionList}").getValue(getFacesContext());
             if (wiDataList == null || nCheckedIndex < 0 || nCheckedIndex >= wiDataList.size()) {
