@@ -148,6 +148,22 @@ public class WFUtility {
 		return retStr;
 	}
 
+	/** The value inside a quoted string of a reply that the page evaluates (JS or JSON): quotes, backslash, markup and control characters as unicode escapes. */
+	public static String escapeJs(Object value) {
+		String s = String.valueOf(value);
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c < 0x20 || c == '\'' || c == '"' || c == '\\' || c == '<' || c == '>' || c == '&' || c == '\u2028' || c == '\u2029') {
+				String hex = Integer.toHexString(c);
+				sb.append("\\u").append("0000".substring(hex.length())).append(hex);
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
 	/**
 	 * This method replace given substring with some other substring in main
 	 * string.

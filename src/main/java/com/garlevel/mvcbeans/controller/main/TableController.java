@@ -557,10 +557,10 @@ public class TableController extends BaseBean
 			{
 				setPidWidAry(pidAry);
 			}
-			showPrevNext += "{\"value\":\""+jsonText(strFilter)+"\"},";
-			showPrevNext += "{\"value\":\""+jsonText(strQueueID)+"\"},";
-			showPrevNext += "{\"value\":\""+jsonText(strQueueType)+"\"},";
-			showPrevNext += "{\"value\":\""+jsonText(strProcessDefId)+"\"}]}";
+			showPrevNext += "{\"value\":\""+WFUtility.escapeJs(strFilter)+"\"},";
+			showPrevNext += "{\"value\":\""+WFUtility.escapeJs(strQueueID)+"\"},";
+			showPrevNext += "{\"value\":\""+WFUtility.escapeJs(strQueueType)+"\"},";
+			showPrevNext += "{\"value\":\""+WFUtility.escapeJs(strProcessDefId)+"\"}]}";
 			if(request.getParameter("Option")==null)
 			{
 				createJSONArray(optionString, noOfItems, 12,out);
@@ -739,30 +739,6 @@ public class TableController extends BaseBean
 	public HtmlOutputText getOptionString() {
 		return optionString;
 	}
-	private static String jsonText(String s)
-	{
-		if(s == null)
-			return null;
-		StringBuffer sb = new StringBuffer();
-		for(int i = 0; i < s.length(); i++)
-		{
-			char c = s.charAt(i);
-			if(c == '"' || c == '\\')
-				sb.append('\\').append(c);
-			else if(c == '<' || c == '>' || c == '&' || c < 0x20)
-			{
-				String hex = Integer.toHexString(c);
-				sb.append("\\u");
-				for(int k = hex.length(); k < 4; k++)
-					sb.append('0');
-				sb.append(hex);
-			}
-			else
-				sb.append(c);
-		}
-		return sb.toString();
-	}
-
 	public void setShowPrevNext(String showPrevNext, String strJSON)
 	{
 		prevNext.setValue(showPrevNext);
@@ -1118,9 +1094,9 @@ public class TableController extends BaseBean
 			{
 				setPidWidAry(pidAry);
 			}
-			showPrevNext += "{\"value\":\""+jsonText(strFilter)+"\"},";
-			showPrevNext += "{\"value\":\""+jsonText(strQueueID)+"\"},";
-			showPrevNext += "{\"value\":\""+jsonText(strQueueType)+"\"},";
+			showPrevNext += "{\"value\":\""+WFUtility.escapeJs(strFilter)+"\"},";
+			showPrevNext += "{\"value\":\""+WFUtility.escapeJs(strQueueID)+"\"},";
+			showPrevNext += "{\"value\":\""+WFUtility.escapeJs(strQueueType)+"\"},";
 			showPrevNext += "{\"value\":\""+strUserDefFlag+"\"}]}";
 			createJSONArray(optionString, noOfItems, 12, out);
 			out.write(genRSB.getString("SEPERATOR1"));

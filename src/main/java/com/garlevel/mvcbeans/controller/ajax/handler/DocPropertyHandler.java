@@ -7,6 +7,7 @@ import com.garlevel.mvcbeans.model.WorkdeskModel;
 import com.garlevel.mvcbeans.model.wfobjects.WFDoctype;
 import com.garlevel.mvcbeans.model.wfobjects.WFDocument;
 import com.garlevel.wfdesktop.session.WFSession;
+import com.garlevel.wfdesktop.util.WFUtility;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -58,18 +59,18 @@ public class DocPropertyHandler extends BaseBean implements AjaxHandler {
 
             strResponse = "{'document':["
                     + "{'ISIndex':'" + (URLEncoder.encode(strISIndex, strEncoding)) + "',"
-                    + "'DocExt':'" + escapeJs(doc.getCreatedByAppName()) + "',"
-                    + "'DocAttrib':'" + escapeJs(doctype.getAttribute()) + "',"
+                    + "'DocExt':'" + WFUtility.escapeJs(doc.getCreatedByAppName()) + "',"
+                    + "'DocAttrib':'" + WFUtility.escapeJs(doctype.getAttribute()) + "',"
                     + "'NoOfPages':'" + doc.getNoOfPages() + "',"
                     + "'Version':'" + doc.getDocumentVersionNo() + "',"
                     + "'ChkOutStatus':'" + doc.getCheckoutStatus() + "',"
-                    + "'ChkOutBy':'" + escapeJs(doc.getCheckoutBy()) + "',"
-                    + "'Loggedin':'" + escapeJs(wfsession.getUserName()) + "',"
+                    + "'ChkOutBy':'" + WFUtility.escapeJs(doc.getCheckoutBy()) + "',"
+                    + "'Loggedin':'" + WFUtility.escapeJs(wfsession.getUserName()) + "',"
                     + "'lockstatus':'" + currentworkdesk.getWorkitem().getLockStatus() + "',"
                     + "'viewmode':'" + currentworkdesk.getViewMode() + "',"
                     + "'QueueType':'" + currentworkdesk.getWorkitem().getQueueType() + "',"
-                    + "'DocumentName':'" + escapeJs(doc.getDocumentName()) + "',"
-                    + "'comments':'" + escapeJs(doc.getComment()) + "'"
+                    + "'DocumentName':'" + WFUtility.escapeJs(doc.getDocumentName()) + "',"
+                    + "'comments':'" + WFUtility.escapeJs(doc.getComment()) + "'"
                     + "}]}";
 
         } catch (UnsupportedEncodingException ex) {
@@ -82,20 +83,5 @@ public class DocPropertyHandler extends BaseBean implements AjaxHandler {
             ex.printStackTrace();
         }
         getFacesContext().responseComplete();
-    }
-
-    private static String escapeJs(Object value) {
-        String s = String.valueOf(value);
-        StringBuffer sb = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c < 0x20 || c == '\'' || c == '"' || c == '\\' || c == '<' || c == '>' || c == '&' || c == '\u2028' || c == '\u2029') {
-                String hex = Integer.toHexString(c);
-                sb.append("\\u").append("0000".substring(hex.length())).append(hex);
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 }

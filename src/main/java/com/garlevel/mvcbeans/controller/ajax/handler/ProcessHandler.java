@@ -220,7 +220,7 @@ public class ProcessHandler extends BaseBean implements AjaxHandler{
 			processXmlList.reInitialize(isProcessAscending);
 	   		while(processXmlList.hasMoreElements(isProcessAscending)){
 				strResponse.append(str_PN);
-				strResponse.append(escapeQuoted(processXmlList.getVal("Name")));
+				strResponse.append(WFUtility.escapeJs(processXmlList.getVal("Name")));
 				strResponse.append(str_PId);
 				strResponse.append(processXmlList.getVal("ID"));
 				strResponse.append(str_close);
@@ -246,24 +246,5 @@ public class ProcessHandler extends BaseBean implements AjaxHandler{
 		} catch (WFException ex) {
 			ex.printStackTrace();
 		}
-    }
-
-    private static String escapeQuoted(String value) {
-		if (value == null) {
-			return value;
-		}
-		StringBuffer sb = new StringBuffer(value.length());
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			switch (c) {
-				case '\\': sb.append("\\\\"); break;
-				case '\'': sb.append("\\'"); break;
-				case '"': sb.append("\\\""); break;
-				case '\r': sb.append("\\r"); break;
-				case '\n': sb.append("\\n"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
     }
 }

@@ -2,6 +2,7 @@ package com.garlevel.mvcbeans.controller.ajax.handler;
 
 import com.garlevel.mvcbeans.controller.ajax.AjaxHandler;
 import com.garlevel.mvcbeans.model.BaseBean;
+import com.garlevel.wfdesktop.util.WFUtility;
 import com.garlevel.wfdesktop.xmlapi.WFGeneral;
 import com.garlevel.wfdesktop.xmlapi.WFXmlList;
 import com.garlevel.wfdesktop.xmlapi.WFXmlResponse;
@@ -20,27 +21,6 @@ public class QueryHandler extends BaseBean implements AjaxHandler {
 	public static final String QueryName=",{'QueryName':'";
 	public static final String QueryId="','QueryId':'";
 	public static final String Data="','Data':'";
-
-	private static String escapeJs(String value) {
-		if (value == null) {
-			return value;
-		}
-		StringBuilder sb = new StringBuilder(value.length());
-		for (int k = 0; k < value.length(); k++) {
-			char c = value.charAt(k);
-			switch (c) {
-				case '\\': sb.append("\\\\"); break;
-				case '\'': sb.append("\\'"); break;
-				case '"': sb.append("\\\""); break;
-				case '<': sb.append("\\x3c"); break;
-				case '>': sb.append("\\x3e"); break;
-				case '\n': sb.append("\\n"); break;
-				case '\r': sb.append("\\r"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
 	
 
 	@Override
@@ -115,7 +95,7 @@ public class QueryHandler extends BaseBean implements AjaxHandler {
 			queryData=queryList.getVal("Data");
 			queryData=queryData.replace('\'', '$');
 			strResponse.append(",{'QueryName':'");
-			strResponse.append(escapeJs(queryList.getVal("ObjectName")));
+			strResponse.append(WFUtility.escapeJs(queryList.getVal("ObjectName")));
 			strResponse.append(QueryId);
 			strResponse.append(queryList.getVal("ObjectId"));
 			strResponse.append(Data);

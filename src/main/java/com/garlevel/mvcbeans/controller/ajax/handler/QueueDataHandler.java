@@ -6,6 +6,7 @@ import com.garlevel.mvcbeans.controller.helper.json.simple.JSONArray;
 import com.garlevel.mvcbeans.controller.helper.json.simple.JSONObject;
 import com.garlevel.mvcbeans.model.BaseBean;
 import com.garlevel.wfdesktop.exception.WFException;
+import com.garlevel.wfdesktop.util.WFUtility;
 import com.garlevel.wfdesktop.xmlapi.WFProcess;
 import com.garlevel.wfdesktop.xmlapi.WFXmlList;
 import com.garlevel.wfdesktop.xmlapi.WFXmlResponse;
@@ -119,7 +120,7 @@ public class QueueDataHandler extends BaseBean implements AjaxHandler {
 			else
 			{
 				strResponse.append(",{'Name':'");
-				strResponse.append(attributeList.getVal("Alias").replace("\\", "\\\\").replace("'", "\\'"));
+				strResponse.append(WFUtility.escapeJs(attributeList.getVal("Alias")));
 				strResponse.append("','Type':'");
 				strResponse.append(varType);
 				strResponse.append("'}");

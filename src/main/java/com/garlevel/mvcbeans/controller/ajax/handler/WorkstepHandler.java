@@ -3,6 +3,7 @@ package com.garlevel.mvcbeans.controller.ajax.handler;
 import com.garlevel.mvcbeans.controller.ajax.AjaxHandler;
 import com.garlevel.mvcbeans.model.BaseBean;
 import com.garlevel.wfdesktop.exception.WFException;
+import com.garlevel.wfdesktop.util.WFUtility;
 import com.garlevel.wfdesktop.xmlapi.WFProcess;
 import com.garlevel.wfdesktop.xmlapi.WFXmlList;
 import com.garlevel.wfdesktop.xmlapi.WFXmlResponse;
@@ -179,7 +180,7 @@ public class WorkstepHandler extends BaseBean implements AjaxHandler {
         activityList.reInitialize(isActivityAscending);
         while (activityList.hasMoreElements(isActivityAscending)) {
             strResponse.append(",{'WorkstepName':'");
-            strResponse.append(String.valueOf(activityList.getVal("Name")).replace("\\", "\\\\").replace("'", "\\'"));
+            strResponse.append(WFUtility.escapeJs(activityList.getVal("Name")));
             strResponse.append("','WorkstepId':'");
             strResponse.append(activityList.getVal("ID"));
             strResponse.append("'}");

@@ -3,6 +3,7 @@ package com.garlevel.mvcbeans.controller.ajax.handler;
 import com.garlevel.mvcbeans.controller.ajax.AjaxHandler;
 import com.garlevel.mvcbeans.model.BaseBean;
 import com.garlevel.wfdesktop.exception.WFException;
+import com.garlevel.wfdesktop.util.WFUtility;
 import com.garlevel.wfdesktop.xmlapi.WFGeneral;
 import com.garlevel.wfdesktop.xmlapi.WFXmlList;
 import com.garlevel.wfdesktop.xmlapi.WFXmlResponse;
@@ -55,13 +56,13 @@ public class varHandler extends BaseBean implements AjaxHandler {
         varList.reInitialize(true);
         while (varList.hasMoreElements(true)) {
             strResponse.append(",{'varName':'");
-            strResponse.append(escQuote(varList.getVal("Name")));
+            strResponse.append(WFUtility.escapeJs(varList.getVal("Name")));
             strResponse.append("','varAlias':'");
-            strResponse.append(escQuote(varList.getVal("Alias")));
+            strResponse.append(WFUtility.escapeJs(varList.getVal("Alias")));
             strResponse.append("','pId':'");
             strResponse.append(varList.getVal("ProcessDefinationId"));
             strResponse.append("','pName':'");
-            strResponse.append(escQuote(varList.getVal("ProcessName")));
+            strResponse.append(WFUtility.escapeJs(varList.getVal("ProcessName")));
             strResponse.append("','varType':'");
             strResponse.append(varList.getVal("Type"));
             strResponse.append("'}");
@@ -75,9 +76,5 @@ public class varHandler extends BaseBean implements AjaxHandler {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-    }
-
-    private static String escQuote(String s) {
-        return s == null ? null : s.replace("\\", "\\\\").replace("'", "\\'");
     }
 }
