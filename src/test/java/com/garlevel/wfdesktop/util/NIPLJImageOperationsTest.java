@@ -28,13 +28,7 @@ public class NIPLJImageOperationsTest
         File in = tmp.newFile("in.tif");
         File out = new File(tmp.getRoot(), "out.tif");
         ImageWriter w = ImageIO.getImageWritersByFormatName("tiff").next();
-        ImageOutputStream ios = ImageIO.createImageOutputStream(in);
-        w.setOutput(ios);
-        w.prepareWriteSequence(null);
-        w.writeToSequence(new IIOImage(new BufferedImage(40, 20, BufferedImage.TYPE_BYTE_GRAY), null, null), null);
-        w.writeToSequence(new IIOImage(new BufferedImage(30, 10, BufferedImage.TYPE_BYTE_GRAY), null, null), null);
-        w.endWriteSequence();
-        ios.close();
+        writeTiff(in, w, new BufferedImage(40, 20, BufferedImage.TYPE_BYTE_GRAY), null);
 
         assertEquals(1, new NIPLJImageOperations().RotateAnyFile(in.getPath(), out.getPath(), 1, 90));
 
@@ -56,13 +50,7 @@ public class NIPLJImageOperationsTest
         ImageWriteParam jpeg = w.getDefaultWriteParam();
         jpeg.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         jpeg.setCompressionType("JPEG");
-        ImageOutputStream ios = ImageIO.createImageOutputStream(in);
-        w.setOutput(ios);
-        w.prepareWriteSequence(null);
-        w.writeToSequence(new IIOImage(new BufferedImage(40, 24, BufferedImage.TYPE_INT_RGB), null, null), jpeg);
-        w.writeToSequence(new IIOImage(new BufferedImage(30, 10, BufferedImage.TYPE_BYTE_GRAY), null, null), null);
-        w.endWriteSequence();
-        ios.close();
+        writeTiff(in, w, new BufferedImage(40, 24, BufferedImage.TYPE_INT_RGB), jpeg);
 
         try
         {
@@ -80,5 +68,17 @@ public class NIPLJImageOperationsTest
         assertEquals("24x40", r.getWidth(0) + "x" + r.getHeight(0));
         assertEquals("30x10", r.getWidth(1) + "x" + r.getHeight(1));
         iis.close();
+    }
+
+    /** Writes a two-page TIFF: the first page with the param (null: the writer's default), then a grey 30x10 page. */
+    private static void writeTiff(File file, ImageWriter w, BufferedImage first, ImageWriteParam param) throws Exception
+    {
+        ImageOutputStream ios = ImageIO.createImageOutputStream(file);
+        w.setOutput(ios);
+        w.prepareWriteSequence(null);
+        w.writeToSequence(new IIOImage(first, null, null), param);
+        w.writeToSequence(new IIOImage(new BufferedImage(30, 10, BufferedImage.TYPE_BYTE_GRAY), null, null), null);
+        w.endWriteSequence();
+        ios.close();
     }
 }
