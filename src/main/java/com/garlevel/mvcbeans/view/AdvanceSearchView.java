@@ -1,5 +1,6 @@
 package com.garlevel.mvcbeans.view;
 
+import com.garlevel.mvcbeans.controller.document.DocumentFunctions;
 import com.garlevel.mvcbeans.controller.helper.WFConstants;
 import com.garlevel.mvcbeans.controller.helper.json.simple.JSONArray;
 import com.garlevel.mvcbeans.controller.helper.json.simple.JSONObject;
@@ -161,7 +162,7 @@ public class AdvanceSearchView extends BaseBean {
 						strInputml.append(" JoinCondition=\"");
 						strInputml.append(strJoinCondition + "\" ");
 						strInputml.append(">");
-						strInputml.append(makeXml(strVar, escapeXmlText(strVarValue), strTypeVar, strLengthVar));
+						strInputml.append(makeXml(strVar, DocumentFunctions.escapeXml(strVarValue), strTypeVar, strLengthVar));
 						strInputml.append("</");
 						strInputml.append(strTagName);
 						strInputml.append(">");
@@ -335,23 +336,5 @@ public class AdvanceSearchView extends BaseBean {
 		}
 
 		return varXml.toString();
-	}
-
-	private static String escapeXmlText(String s) {
-		if (s == null)
-			return null;
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int k = 0; k < s.length(); k++) {
-			char c = s.charAt(k);
-			switch (c) {
-			case '&': sb.append("&amp;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '"': sb.append("&quot;"); break;
-			case '\'': sb.append("&apos;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 }

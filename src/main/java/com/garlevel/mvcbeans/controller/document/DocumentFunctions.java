@@ -156,7 +156,7 @@ public class DocumentFunctions {
         return addDocumentXml;
     }
 
-    private static String escapeXml(String value) {
+    public static String escapeXml(String value) {
         if (value == null)
             return null;
         StringBuilder sb = new StringBuilder(value.length());
