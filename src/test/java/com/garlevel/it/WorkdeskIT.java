@@ -75,6 +75,15 @@ public class WorkdeskIT
         assertTrue(p.body, p.body.contains("<h3>Error") && p.body.contains("<p id=\"message\">"));
     }
 
+    @Test
+    public void externalLaunchWithAnEndedSessionIsNotLoggedIn() throws Exception
+    {
+        // another application's link to a workitem, followed after its session has ended
+        alice.get("/faces/workitem/view/workdesk.jsp?CalledFrom=E&EngineName=wfcab&UserName=alice&Password=&SessionId=1"
+                + "&ProcessInstanceID=LoanRequest-0000002-process&WorkitemID=1&QueueId=2&QueueType=N");
+        assertEquals(599, alice.post("/faces/ajaxremovefrommap.jsp", "modelKey", "LoanRequest-0000002-process_1").status);
+    }
+
     /** Opens, as the main page's wi_open does, the Review workitem of the customer. */
     private String open(String customer) throws Exception
     {

@@ -364,6 +364,10 @@ public class AjaxPhaseListener implements PhaseListener {
 		wfsession.setJtsIp(strJtsIp);
 		wfsession.setJtsPort(Integer.parseInt(strJtsPort));
 		wfsession.setEngineName(strEngineName);
+		// a session the server does not know is not logged in
+		if (new LoginController().GetServerTZDiff(request.getParameter("SessionId")).equals("")) {
+			return;
+		}
 		wfsession.setUserName(strUserName.trim());
 		wfsession.setUserPassword(strPassword);
 		
