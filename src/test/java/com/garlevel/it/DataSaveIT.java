@@ -29,7 +29,7 @@ public class DataSaveIT
                 "wdesk:Address-City", "Hull", "wdesk:Installments-value", "2", "wdesk:Installments-0", "120.5", "wdesk:Installments-1", "99");
         assertEquals(saved.body, "[\"success\"]", saved.body);
         // one value through the client-side update, then a save that posts no field
-        assertEquals("-1", alice.post("/faces/ajaxupdateclient.jsp", "pid", pid, "wid", "1", "varName", "Address-Street", "varValue", "4 Dock Road").body);
+        assertEquals("0", alice.post("/faces/ajaxupdateclient.jsp", "pid", pid, "wid", "1", "varName", "Address-Street", "varValue", "4 Dock Road").body);
         assertEquals("[\"success\"]", save(alice, pid).body);
         String page = open(alice, pid, "1", "I", -1);
         assertEquals("Ida Quest", value(page, "CustomerName"));

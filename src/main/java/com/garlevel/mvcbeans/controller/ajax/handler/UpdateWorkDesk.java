@@ -48,7 +48,7 @@ public class UpdateWorkDesk extends BaseBean implements AjaxHandler
         wdmodel.UpdateClientAttribute(req.getParameter("varName"), req.getParameter("varValue"));        
         try 
         {
-            response.getWriter().write("-1");
+            response.getWriter().write("0");
         } 
         catch (IOException ex) 
         {
