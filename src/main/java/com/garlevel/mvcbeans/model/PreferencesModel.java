@@ -54,7 +54,7 @@ public class PreferencesModel extends BaseBean {
 	 */
 	public PreferencesModel()
 	{
-		new WFConstants();
+		WFConstants wfConstants = new WFConstants();
 		
 		batchSize = Integer.parseInt(getWfsession().getPrefObject().getBatchSize());
 		docOrder = getWfsession().getPrefObject().getDocOrder();
@@ -120,33 +120,33 @@ public class PreferencesModel extends BaseBean {
 		}
 		wl_hide_fields = new ArrayList();							
 		for(int j=0;j<tmpwl_hide_fields.length;j++){
-			SelectItem wl_hideItem = new SelectItem(tmpwl_hide_fields[j],WFConstants.ConstMap.get(tmpwl_hide_fields[j]).toString());
+			SelectItem wl_hideItem = new SelectItem(tmpwl_hide_fields[j],wfConstants.ConstMap.get(tmpwl_hide_fields[j]).toString());
 			wl_hide_fields.add(wl_hideItem);}
 		
 		wl_disp_fields = new ArrayList();
 		for(int j=0;j<tmpwl_disp_fields.length;j++){
-			SelectItem wl_dispItem = new SelectItem(tmpwl_disp_fields[j],WFConstants.ConstMap.get(tmpwl_disp_fields[j]).toString());
+			SelectItem wl_dispItem = new SelectItem(tmpwl_disp_fields[j],wfConstants.ConstMap.get(tmpwl_disp_fields[j]).toString());
 			wl_disp_fields.add(wl_dispItem);}
 							
 		fold_hide_fields = new ArrayList();
 		for(int j=0;j<tmpfold_hide_fields.length;j++){
-			SelectItem fold_hideItem = new SelectItem(tmpfold_hide_fields[j],WFConstants.ConstMap.get(tmpfold_hide_fields[j]).toString());
+			SelectItem fold_hideItem = new SelectItem(tmpfold_hide_fields[j],wfConstants.ConstMap.get(tmpfold_hide_fields[j]).toString());
 			fold_hide_fields.add(fold_hideItem);}
 	    	
 		fold_disp_fields = new ArrayList();
 		for(int j=0;j<tmpfold_disp_fields.length;j++){
-			SelectItem fold_dispItem = new SelectItem(tmpfold_disp_fields[j],WFConstants.ConstMap.get(tmpfold_disp_fields[j]).toString());
+			SelectItem fold_dispItem = new SelectItem(tmpfold_disp_fields[j],wfConstants.ConstMap.get(tmpfold_disp_fields[j]).toString());
 			fold_disp_fields.add(fold_dispItem);}
 
 	    
 	    doc_hide_fields = new ArrayList();
 	    for(int j=0;j<tmpdoc_hide_fields.length;j++){
-	    		SelectItem doc_hideItem = new SelectItem(tmpdoc_hide_fields[j],WFConstants.ConstMap.get(tmpdoc_hide_fields[j]).toString());
+	    		SelectItem doc_hideItem = new SelectItem(tmpdoc_hide_fields[j],wfConstants.ConstMap.get(tmpdoc_hide_fields[j]).toString());
 	    		doc_hide_fields.add(doc_hideItem);}
 	    	
 	    doc_disp_fields= new ArrayList();
 		for(int j=0;j<tmpdoc_disp_fields.length;j++){
-			SelectItem doc_dispItem = new SelectItem(tmpdoc_disp_fields[j],WFConstants.ConstMap.get(tmpdoc_disp_fields[j]).toString());
+			SelectItem doc_dispItem = new SelectItem(tmpdoc_disp_fields[j],wfConstants.ConstMap.get(tmpdoc_disp_fields[j]).toString());
 			doc_disp_fields.add(doc_dispItem);}
 		
 	    // options for the docOrderMenu jsf component

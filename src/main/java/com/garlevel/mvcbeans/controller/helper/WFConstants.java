@@ -101,7 +101,7 @@ public class WFConstants {
 	public static final char   SEPERATOR2 = 252;
 	public static final char   SEPERATOR3 = ';';
 	public static final char   SEPERATOR4 = 181;
-	public static final HashMap ConstMap = new HashMap();
+	public final HashMap ConstMap = new HashMap();
 	public static final String FIFO="F";
 	public static final String INTRODUCTION="I";
 	public static final String docView="document";
